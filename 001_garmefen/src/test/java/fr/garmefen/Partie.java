@@ -1,0 +1,77 @@
+package fr.garmefen;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Base des tests : démarre les mods et un serveur par le lanceur, comme au démarrage,
+ * dans un dossier temporaire propre à chaque classe de test.
+ */
+public abstract class Partie {
+
+    @TempDir
+    protected static Path dossier;
+
+    protected static MinecraftServer serveur;
+
+    @BeforeAll
+    static void demarrer() {
+        serveur = Main.start(dossier);
+    }
+
+    @AfterAll
+    static void arreter() {
+        if (!serveur.isStopped()) serveur.stop();
+    }
+
+    /** Arrête le serveur (données sauvées) et en démarre un autre sur le même monde. */
+    protected static void redemarrer() {
+        serveur.stop();
+        serveur = Main.start(dossier);
+    }
+
+    /** Le joueur de ce nom, connecté au besoin. */
+    protected static ServerPlayer joueur(String nom) {
+        ServerPlayer p = serveur.getPlayerList().getPlayerByName(nom);
+        return p != null ? p : serveur.login(nom);
+    }
+
+    /** Connecte un joueur et le passe opérateur. */
+    protected static ServerPlayer admin(String nom) {
+        ServerPlayer p = joueur(nom);
+        serveur.runLine("/op " + nom);
+        return p;
+    }
+
+    /** Le joueur lance une commande ; rend les messages qu'il a reçus en retour. */
+    protected static String dire(String nom, String commande) {
+        ServerPlayer p = joueur(nom);
+        int avant = p.received.size();
+        serveur.runLine("<" + nom + "> " + commande);
+        return String.join("\n", p.received.subList(avant, p.received.size()));
+    }
+
+    /** La console lance une commande ; rend les messages qu'elle a reçus en retour. */
+    protected static String console(String commande) {
+        int avant = serveur.received.size();
+        serveur.runLine(commande);
+        return String.join("\n", serveur.received.subList(avant, serveur.received.size()));
+    }
+
+    /** Fait avancer le serveur de n ticks. */
+    protected static void ticks(int n) {
+        for (int i = 0; i < n; i++) serveur.tick();
+    }
+
+    protected static List<String> recus(String nom) {
+        return joueur(nom).received;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the game (RandomLookAroundGoal), written here because the real one cannot be had;
+// it holds only the members this project calls.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.Mob;
+
+public class RandomLookAroundGoal extends Goal {
+    private final Mob mob;
+
+    public RandomLookAroundGoal(Mob mob) { this.mob = mob; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game (Enemy), written here because the real one cannot be had;
+// it holds only the members this project calls.
+package net.minecraft.world.entity.monster;
+
+public interface Enemy {
+}
