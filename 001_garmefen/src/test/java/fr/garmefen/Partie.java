@@ -3,9 +3,15 @@ package fr.garmefen;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,5 +79,19 @@ public abstract class Partie {
 
     protected static List<String> recus(String nom) {
         return joueur(nom).received;
+    }
+
+    /** Objet vanilla que le jeu a et que la doublure ne déclare pas : enregistré au premier appel. */
+    protected static Item objet(String chemin) {
+        Identifier id = Identifier.withDefaultNamespace(chemin);
+        Item i = BuiltInRegistries.ITEM.getValue(id);
+        return i != null ? i : Registry.register(BuiltInRegistries.ITEM, id, new Item(new Item.Properties()));
+    }
+
+    /** Bloc vanilla, de même. */
+    protected static Block bloc(String chemin) {
+        Identifier id = Identifier.withDefaultNamespace(chemin);
+        Block b = BuiltInRegistries.BLOCK.getValue(id);
+        return b != null ? b : Registry.register(BuiltInRegistries.BLOCK, id, new Block(BlockBehaviour.Properties.of()));
     }
 }

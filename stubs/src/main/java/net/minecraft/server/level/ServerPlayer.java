@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
@@ -21,6 +22,8 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     /** The plain text of every message, overlay line and title sent to the player, in order. */
     public final List<String> received = new ArrayList<>();
+    /** Every packet sent to the player, in order. */
+    public final List<Packet<?>> packets = new ArrayList<>();
     public final Connection connection = new Connection();
     private final MinecraftServer server;
     private GameType gameMode = GameType.SURVIVAL;
@@ -52,6 +55,7 @@ public class ServerPlayer extends Player {
         private boolean connected = true;
 
         public void send(Packet<?> packet) {
+            packets.add(packet);
             if (packet instanceof ClientboundSetTitleTextPacket t) recevoir(t.text());
             else if (packet instanceof ClientboundSetSubtitleTextPacket t) recevoir(t.text());
         }
@@ -99,10 +103,17 @@ public class ServerPlayer extends Player {
 
     // --- death ---
 
-    /** The player does not leave the level: he respawns, keeping only the copyOnDeath attachments. */
+    /**
+     * The player does not leave the level: he respawns at the world spawn, keeping only the
+     * copyOnDeath attachments.
+     */
     @Override
     protected void onDeath() {
         revive();
+        if (level() instanceof ServerLevel sl) {
+            BlockPos s = sl.getRespawnData().pos();
+            setPos(s.getX() + 0.5, s.getY(), s.getZ() + 0.5);
+        }
         keepAttachmentsOnDeath();
     }
 }

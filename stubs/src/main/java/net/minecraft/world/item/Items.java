@@ -68,6 +68,7 @@ public final class Items {
     public static final Item COPPER_INGOT = simple("copper_ingot");
     public static final Item LAPIS_LAZULI = simple("lapis_lazuli");
     public static final Item LEATHER = simple("leather");
+    public static final Item OAK_LOG = simple("oak_log");
     public static final Item FIRE_CHARGE = simple("fire_charge");
     public static final Item RED_DYE = register("red_dye", DyeItem::new, new Item.Properties());
 
@@ -80,6 +81,9 @@ public final class Items {
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", Item::new, new Item.Properties().durability(64));
     public static final Item IRON_AXE = register("iron_axe", p -> new AxeItem(ToolMaterial.IRON, 6.0F, -3.1F, p),
             new Item.Properties());
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", Item::new, new Item.Properties().durability(250));
+    public static final Item IRON_SHOVEL = register("iron_shovel", Item::new, new Item.Properties().durability(250));
+    public static final Item IRON_HOE = register("iron_hoe", Item::new, new Item.Properties().durability(250));
     public static final Item POTION = register("potion", Item::new, new Item.Properties().stacksTo(1));
     public static final Item SPLASH_POTION = register("splash_potion", Item::new, new Item.Properties().stacksTo(1));
     public static final Item LINGERING_POTION = register("lingering_potion", Item::new, new Item.Properties().stacksTo(1));
