@@ -22,8 +22,6 @@ public interface Registry<T> extends HolderGetter<T>, Iterable<T> {
 
     default T getValue(ResourceKey<T> key) { return getValue(key.identifier()); }
 
-    default Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-
     Optional<Holder.Reference<T>> get(Identifier id);
 
     default boolean containsKey(Identifier id) { return getValue(id) != null; }

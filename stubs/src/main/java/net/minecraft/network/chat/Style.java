@@ -28,8 +28,6 @@ public final class Style {
     public TextColor getColor() { return color; }
     public boolean isBold() { return Boolean.TRUE.equals(bold); }
     public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public ClickEvent getClickEvent() { return clickEvent; }
-    public HoverEvent getHoverEvent() { return hoverEvent; }
     public FontDescription getFont() { return font; }
 
     public boolean isEmpty() { return equals(EMPTY); }

@@ -60,8 +60,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public LevelData.RespawnData getRespawnData() { return respawnData; }
 
-    public void setRespawnData(LevelData.RespawnData data) { this.respawnData = data; }
-
     public Difficulty getDifficulty() { return server.getDifficulty(); }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(getDifficulty()); }

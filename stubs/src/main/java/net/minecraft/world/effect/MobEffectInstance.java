@@ -19,8 +19,6 @@ public class MobEffectInstance {
 
     public MobEffect getEffect() { return effect; }
 
-    public int getDuration() { return duration; }
-
     /** One tick of the effect; false once it has run out. */
     public boolean tick() { return --duration > 0; }
 }

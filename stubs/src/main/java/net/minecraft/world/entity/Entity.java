@@ -159,7 +159,6 @@ public abstract class Entity {
     public void setDeltaMovement(double dx, double dy, double dz) { this.deltaMovement = new Vec3(dx, dy, dz); }
 
     public boolean onGround() { return onGround; }
-    public void setOnGround(boolean g) { this.onGround = g; }
     public boolean isInWater() { return inWater; }
     public void setInWater(boolean w) { this.inWater = w; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }

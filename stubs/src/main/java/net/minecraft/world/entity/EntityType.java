@@ -10,19 +10,15 @@ import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
     }
 
     /** A new entity of this type in the level (not yet added to it). */
     public T create(Level level, EntitySpawnReason reason) { return factory.create(this, level); }
-
-    public MobCategory getCategory() { return category; }
 
     public EntityDimensions getDimensions() { return dimensions; }
 
@@ -47,16 +43,14 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f, eyeHeight = -1;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -77,7 +71,7 @@ public class EntityType<T extends Entity> {
         public Builder<T> noLootTable() { return this; }
 
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, category,
+            return new EntityType<>(factory,
                     new EntityDimensions(width, height, eyeHeight < 0 ? height * 0.85f : eyeHeight));
         }
     }

@@ -67,8 +67,6 @@ public abstract class LivingEntity extends Entity {
 
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
 
-    public void heal(float h) { if (health > 0) setHealth(health + h); }
-
     public boolean isDeadOrDying() { return health <= 0; }
 
     @Override

@@ -31,8 +31,6 @@ public abstract class Mob extends LivingEntity {
     private boolean aggressive;
     private boolean persistenceRequired;
     private Entity leashHolder;
-    private BlockPos homePos;
-    private int homeRadius = -1;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -54,7 +52,6 @@ public abstract class Mob extends LivingEntity {
     public PathNavigation getNavigation() { return navigation; }
 
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity t) { this.target = t; }
     public boolean isAggressive() { return aggressive; }
     public void setAggressive(boolean a) { this.aggressive = a; }
 
@@ -62,17 +59,11 @@ public abstract class Mob extends LivingEntity {
     public boolean removeWhenFarAway(double distSqr) { return !persistenceRequired; }
 
     public void setHomeTo(BlockPos pos, int radius) {
-        this.homePos = pos;
-        this.homeRadius = radius;
     }
-
-    public BlockPos getHomePosition() { return homePos; }
-    public int getHomeRadius() { return homeRadius; }
 
     // --- leash ---
 
     public boolean isLeashed() { return leashHolder != null; }
-    public void setLeashedTo(Entity holder) { this.leashHolder = holder; }
     public void dropLeash() { this.leashHolder = null; }
 
     // --- interaction ---

@@ -28,10 +28,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
-    }
-
     public void setInitialPose(PartPose pose) {
         this.initialPose = pose;
         resetPose();

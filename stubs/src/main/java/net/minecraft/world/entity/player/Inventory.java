@@ -21,10 +21,6 @@ public class Inventory implements Container {
 
     public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
 
-    public void setSelectedSlot(int slot) { this.selected = slot; }
-
-    public ItemStack getSelectedItem() { return items.get(selected); }
-
     /** The stack worn or held in an equipment slot; the main hand is the selected hotbar slot. */
     public ItemStack getEquipment(EquipmentSlot slot) {
         int i = equipmentIndex(slot);

@@ -11,6 +11,4 @@ public class Horse extends AbstractHorse {
     public Horse(EntityType<? extends Horse> type, Level level) { super(type, level); }
 
     public Variant getVariant() { return variant; }
-
-    public void setVariant(Variant v) { this.variant = v; }
 }
