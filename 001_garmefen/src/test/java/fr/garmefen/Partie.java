@@ -1,17 +1,27 @@
 package fr.garmefen;
 
+import fr.garmefen.economie.Compte;
+
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -93,5 +103,38 @@ public abstract class Partie {
         Identifier id = Identifier.withDefaultNamespace(chemin);
         Block b = BuiltInRegistries.BLOCK.getValue(id);
         return b != null ? b : Registry.register(BuiltInRegistries.BLOCK, id, new Block(BlockBehaviour.Properties.of()));
+    }
+    /** Le joueur placé au-dessus de (x, z). */
+    protected static void aller(String nom, int x, int z) {
+        console("/tp " + nom + " " + x + " 64 " + z);
+    }
+
+    /** Le joueur, connecté, placé en (x, 64, z) avec cette somme en bourse. */
+    protected static void placer(String nom, int x, int z, int dollars) {
+        joueur(nom);
+        aller(nom, x, z);
+        console("/wwadmin argent definir " + nom + " " + dollars);
+    }
+
+    protected static long bourse(String nom) {
+        return Compte.de(joueur(nom)).portefeuille();
+    }
+
+    /** Le dernier message reçu par le joueur. */
+    protected static String dernier(String nom) {
+        return recus(nom).get(recus(nom).size() - 1);
+    }
+
+    protected static int compter(ServerPlayer p, Item objet) {
+        return p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(objet)).mapToInt(ItemStack::getCount).sum();
+    }
+
+    /** Clic droit de la main principale sur le bloc, comme le jeu le poste ; rend les messages reçus. */
+    protected static String clicDroit(String nom, BlockPos pos) {
+        ServerPlayer p = joueur(nom);
+        int avant = p.received.size();
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        return String.join("\n", p.received.subList(avant, p.received.size()));
     }
 }

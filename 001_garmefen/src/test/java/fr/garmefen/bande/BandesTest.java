@@ -29,10 +29,6 @@ class BandesTest extends Partie {
         console("/wwadmin argent donner " + nom + " " + dollars + " bourse");
     }
 
-    static void aller(String nom, int x, int z) {
-        console("/tp " + nom + " " + x + " 64 " + z);
-    }
-
     /** Le parcours du ticket : fonder, inviter, revendiquer, déclarer, payer, puis redémarrer. */
     @Test
     void parcoursGardeApresRedemarrage() {

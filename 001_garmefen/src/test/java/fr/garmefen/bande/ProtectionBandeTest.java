@@ -1,6 +1,5 @@
 package fr.garmefen.bande;
 
-import static fr.garmefen.bande.BandesTest.aller;
 import static fr.garmefen.bande.BandesTest.bande;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -43,10 +43,6 @@ class BraquageTest extends Partie {
         }
     }
 
-    static void aller(String nom, int x, int z) {
-        console("/tp " + nom + " " + x + " 64 " + z);
-    }
-
     /** Les membres entrent dans la banque, chacun à sa place (un tir vers le ciel ne touche personne). */
     static void entrer(int x, String... membres) {
         for (int i = 0; i < membres.length; i++) aller(membres[i], x + 2 + 3 * i, x + 5);

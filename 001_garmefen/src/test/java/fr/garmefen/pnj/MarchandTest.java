@@ -25,15 +25,15 @@ class MarchandTest extends Partie {
     @Test
     void acheterAuMarchand() {
         Pnj m = marchand(0);
-        PnjsTest.placer("Forgeron", 1, 1, 200);
+        placer("Forgeron", 1, 1, 200);
         String comptoir = PnjsTest.clicPnj("Forgeron", m);
         assertTrue(comptoir.contains("— Comptoir du marchand — (payé avec votre bourse : 200,00 $)"));
         assertTrue(comptoir.contains("item.minecraft.iron_ingot — 50,00 $  [Acheter]"));
         assertTrue(dire("Forgeron", "/marchand acheter 7").contains("Combien de item.minecraft.iron_ingot voulez-vous ?"));
         assertTrue(dire("Forgeron", "3").contains("Confirmer l'achat de 3 × item.minecraft.iron_ingot pour 150,00 $ ?"));
         assertTrue(dire("Forgeron", "/marchand confirmer").contains("Acheté 3 × item.minecraft.iron_ingot pour 150,00 $."));
-        assertEquals(5_000, PnjsTest.bourse("Forgeron"));
-        assertEquals(3, PnjsTest.compter(joueur("Forgeron"), Items.IRON_INGOT));
+        assertEquals(5_000, bourse("Forgeron"));
+        assertEquals(3, compter(joueur("Forgeron"), Items.IRON_INGOT));
     }
 
     /**
@@ -43,9 +43,9 @@ class MarchandTest extends Partie {
     @Test
     void saisieBornee() {
         marchand(50);
-        PnjsTest.placer("Loin", 70, 0, 100);
+        placer("Loin", 70, 0, 100);
         assertTrue(dire("Loin", "/marchand acheter 1").contains("Approchez-vous du marchand."));
-        PnjsTest.placer("Fermier", 51, 1, 50);
+        placer("Fermier", 51, 1, 50);
         dire("Fermier", "/marchand acheter 9");
         assertTrue(dire("Fermier", "plein").contains("Tapez un nombre entier"));
         assertFalse(recus("Loin").stream().anyMatch(r -> r.contains("plein")));
@@ -65,6 +65,6 @@ class MarchandTest extends Partie {
         dire("Fermier", "/marchand confirmer");
         assertEquals(2, joueur("Fermier").getInventory().getNonEquipmentItems().stream()
                 .filter(s -> s.is(Items.SADDLE) && s.getCount() == 1).count());
-        assertEquals(0, PnjsTest.bourse("Fermier"));
+        assertEquals(0, bourse("Fermier"));
     }
 }

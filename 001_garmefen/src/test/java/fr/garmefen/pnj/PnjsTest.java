@@ -5,33 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.garmefen.Partie;
 import fr.garmefen.bande.Bandes;
-import fr.garmefen.economie.Compte;
 import fr.garmefen.objet.ObjetsWW;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.Test;
 
 /** Les PNJ : pose par l'admin, barman, recruteur, marchand. */
 class PnjsTest extends Partie {
-
-    static String clicDroit(String nom, BlockPos pos) {
-        ServerPlayer p = joueur(nom);
-        int avant = p.received.size();
-        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
-        return String.join("\n", p.received.subList(avant, p.received.size()));
-    }
 
     /** Le PNJ le plus proche du joueur. */
     static Pnj pnj(String nom) {
@@ -44,21 +28,6 @@ class PnjsTest extends Partie {
         int avant = p.received.size();
         e.interact(p, InteractionHand.MAIN_HAND);
         return String.join("\n", p.received.subList(avant, p.received.size()));
-    }
-
-    /** Le joueur, connecté, placé en (x, 64, z) avec cette somme en bourse. */
-    static void placer(String nom, int x, int z, int dollars) {
-        joueur(nom);
-        console("/tp " + nom + " " + x + " 64 " + z);
-        console("/wwadmin argent definir " + nom + " " + dollars);
-    }
-
-    static long bourse(String nom) {
-        return Compte.de(joueur(nom)).portefeuille();
-    }
-
-    static int compter(ServerPlayer p, Item objet) {
-        return p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(objet)).mapToInt(ItemStack::getCount).sum();
     }
 
     /** N1 : pose des PNJ (peau par défaut ou choisie), changement de peau, retrait ; N2 : le recruteur liste les métiers. */

@@ -78,10 +78,6 @@ class RegleTest extends Partie {
         return !NeoForge.EVENT_BUS.post(new BreakBlockEvent(p.level(), ICI, state, p)).isCanceled();
     }
 
-    private static String dernier(String nom) {
-        return recus(nom).get(recus(nom).size() - 1);
-    }
-
     private static ItemStack fabriquer(ServerPlayer p, ItemStack resultat) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, resultat, new SimpleContainer(9)));
         return resultat;

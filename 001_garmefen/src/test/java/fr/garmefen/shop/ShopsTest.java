@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.garmefen.Partie;
 import fr.garmefen.bande.Bandes;
-import fr.garmefen.economie.Compte;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -15,7 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
@@ -23,8 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -46,23 +42,10 @@ class ShopsTest extends Partie {
         return (Container) serveur.overworld().getBlockEntity(pos);
     }
 
-    /** Clic droit de la main principale ; rend les messages reçus. */
-    static String clicDroit(String nom, BlockPos pos) {
-        ServerPlayer p = joueur(nom);
-        int avant = p.received.size();
-        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
-        return String.join("\n", p.received.subList(avant, p.received.size()));
-    }
-
     static int compter(Container c, Item objet) {
         int n = 0;
         for (int i = 0; i < c.getContainerSize(); i++) if (c.getItem(i).is(objet)) n += c.getItem(i).getCount();
         return n;
-    }
-
-    static int compter(ServerPlayer p, Item objet) {
-        return p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(objet)).mapToInt(ItemStack::getCount).sum();
     }
 
     /** Clic gauche (début du clic) ; rend les messages reçus. */
@@ -76,17 +59,6 @@ class ShopsTest extends Partie {
 
     static String xyz(BlockPos p) {
         return p.getX() + " " + p.getY() + " " + p.getZ();
-    }
-
-    /** Le joueur, connecté, placé en (x, 64, z) avec cette somme en bourse. */
-    static void placer(String nom, int x, int z, int dollars) {
-        joueur(nom);
-        console("/tp " + nom + " " + x + " 64 " + z);
-        console("/wwadmin argent definir " + nom + " " + dollars);
-    }
-
-    static long bourse(String nom) {
-        return Compte.de(joueur(nom)).portefeuille();
     }
 
     /** Un shop libre créé par l'admin sur un coffre neuf en (1, 64, z). */

@@ -50,20 +50,11 @@ abstract class PartieVille extends Partie {
         serveur.tick();
     }
 
-    /** Le dernier message reçu par le joueur. */
-    static String dernier(String nom) {
-        return recus(nom).get(recus(nom).size() - 1);
-    }
-
     static void crediter(String nom, long centimes) {
         Banque.de(serveur).ajouterBourse(joueur(nom).getUUID(), centimes);
     }
 
     static Bandes.Bande bandeDe(String nom) {
         return Bandes.de(serveur).deJoueur(joueur(nom).getUUID());
-    }
-
-    static long bourse(String nom) {
-        return Banque.de(serveur).bourse(joueur(nom).getUUID());
     }
 }
