@@ -33,8 +33,6 @@ import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.ServerChatEvent;
@@ -184,12 +182,10 @@ public class MinecraftServer {
     /** Posts ServerChatEvent; unless cancelled, everyone gets {@code <Name> text}. */
     private int chat(ServerPlayer p, String text) {
         Component message = Component.literal("<" + p.getName().getString() + "> " + text);
-        if (cancelled(NeoForge.EVENT_BUS.post(new ServerChatEvent(p, text, message)))) return 1;
+        if (NeoForge.EVENT_BUS.post(new ServerChatEvent(p, text, message)).isCanceled()) return 1;
         playerList.broadcastSystemMessage(message, false);
         return 1;
     }
-
-    private static boolean cancelled(Event event) { return event instanceof ICancellableEvent c && c.isCanceled(); }
 
     // ---- the server's own commands: /op, /tp, /give ----
 

@@ -21,8 +21,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelData;
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
@@ -89,7 +87,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void tick() {
         for (Entity e : getAllEntities()) {
             if (e.isRemoved() || e instanceof Player) continue;
-            if (cancelled(NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)))) continue;
+            if (NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(e)).isCanceled()) continue;
             e.tick();
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
         }
@@ -98,6 +96,4 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 b.getValue().getBlock().randomTick(b.getValue(), this, b.getKey(), random);
         }
     }
-
-    static boolean cancelled(Event event) { return event instanceof ICancellableEvent c && c.isCanceled(); }
 }
