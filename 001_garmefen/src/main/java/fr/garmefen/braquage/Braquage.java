@@ -76,9 +76,9 @@ public final class Braquage extends SavedData {
 	/** Joueurs en fuite : à l'abri au-delà d'un rayon de 150 blocs. */
 	public static final double RAYON_FUITE = 150;
 	/** Butin plafonné à 1 000 000 $. */
-	public static final long BUTIN_MAX = 1_000_000;
+	public static final long BUTIN_MAX = 100_000_000;
 	/** …et planché à 200 000 $ pour les banques de ville. */
-	public static final long BUTIN_MIN_VILLE = 200_000;
+	public static final long BUTIN_MIN_VILLE = 20_000_000;
 	/** Protection accordée aux fuyards une fois à l'abri. */
 	public static final long PROTECTION_MS = 2 * 60_000;
 	/** Une banque braquée ne peut pas être rejouée avant une semaine IRL. */
@@ -591,8 +591,8 @@ public final class Braquage extends SavedData {
 				long base = ville == null ? 0 : Banque.de(server).depotsSemaine(ville.nom()) / 4;
 				butin = Math.max(BUTIN_MIN_VILLE, Math.min(BUTIN_MAX, base));
 			}
-			// Integer division drops the remainder: 1 000 000 $ shared by 3 gives 333 333 $ each,
-			// and 1 $ is not paid to anyone.
+			// Integer division drops the remainder: 1 000 000 $ shared by 3 gives 333 333,33 $ each,
+			// and 0,01 $ is not paid to anyone.
 			part = butin / presents.size();
 			server.getPlayerList().broadcastSystemMessage(
 					Component.literal("La bande « " + e.bande + " » s'enfuit avec " + Compte.format(butin)

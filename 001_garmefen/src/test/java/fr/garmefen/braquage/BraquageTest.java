@@ -76,11 +76,11 @@ class BraquageTest extends Partie {
 
         ticks(Braquage.DUREE_TICKS + Braquage.BONUS_ENTREE_TICKS + 10);
         assertFalse(Braquage.enCours());
-        assertTrue(recus("Jack").stream().anyMatch(m -> m.contains("La bande « Dalton » s'enfuit avec")));
+        assertTrue(recus("Jack").stream().anyMatch(m -> m.contains("La bande « Dalton » s'enfuit avec 200\u202f000,00 $")));
         Bandes.Bande g = Bandes.de(serveur).parNom("Dalton");
         for (String m : new String[] {"Joe", "Jack", "William"}) aller(m, 2200, 2005);
         ticks(5);
-        assertEquals(Braquage.BUTIN_MIN_VILLE / 3 * 3, g.butin);
+        assertEquals(20_000_000 / 3 * 3, g.butin);
         assertTrue(recus("Joe").get(recus("Joe").size() - 1).startsWith("Vous êtes à l'abri : votre part"));
     }
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import fr.garmefen.apparence.RegistreApparences;
 import fr.garmefen.client.EcranEnseigne;
 import fr.garmefen.economie.Banque;
 import fr.garmefen.objet.ObjetsWW;
@@ -175,5 +176,22 @@ class EnseignesTest extends PartieVille {
         joueur("Max");
         assertTrue(recus("Max").contains("2 enseigne(s) rendue(s) : la location de leur bâtiment a pris fin pendant votre absence."));
         assertEquals(2, enseignes("Max").stream().mapToInt(ItemStack::getCount).sum());
+    }
+
+    /** Enseigne noir et or (police holtwood) peinte avec les dernières lettres de Latin-1. */
+    @Test
+    void noirOrLatin1() {
+        batiment("Banque", "saloon", new BlockPos(50, 64, 10), new BlockPos(60, 68, 20));
+        crediter("Eve", 56_000);
+        dire("Eve", "/batiment louer Banque");
+        ItemStack st = new ItemStack(ObjetsWW.PETITE_ENSEIGNE.get());
+        st.set(RegistreApparences.APPARENCE.get(), "enseigne_noir_or");
+        enMain("Eve", st);
+        serveur.runLine("/tp Eve 63 65 15");
+        clic(joueur("Eve"), new BlockPos(60, 65, 15), EST);
+        Minecraft.getInstance().connect(joueur("Eve"));
+        String id = id(autour(Interaction.class, 61, 15).get(0));
+        ClientPacketDistributor.sendToServer(new ReseauEnseignes.PeindreEnseigne(id, "Chez þÿ", "", false));
+        assertEquals("Chez þÿ", autour(Display.TextDisplay.class, 61, 15).get(0).getText().getString());
     }
 }
