@@ -67,9 +67,17 @@ class BandesTest extends Partie {
         donner("Gaston", 10);
         dire("Emile", "/bande inviter Gaston");
         dire("Gaston", "/bande rejoindre Renards");
+        assertTrue(dire("Hector", "/bande rejoindre Renards").contains("Vous n'avez pas été invité"));
+        assertTrue(dire("Hector", "/bande creer Fauves").contains("Il faut 2\u202f000,00 $ dans votre bourse."));
+        assertTrue(dire("Hector", "/bande liste").contains("Renards — 3 membre(s), 0 chunk(s)"));
+        String info = dire("Hector", "/bande info renards");
+        assertTrue(info.contains("3/20 membres : ") && !info.contains("Butin"), info);
+        assertTrue(dire("Hector", "/bande info Fauves").contains("Bande inconnue."));
         assertTrue(dire("Fanny", "/bande promouvoir Gaston").contains("Seul le chef"));
         assertTrue(dire("Emile", "/bande promouvoir Fanny").contains("Fanny est désormais officier."));
         assertTrue(dire("Fanny", "/bande exclure Emile").contains("rang suffisant"));
+        assertTrue(dire("Emile", "/bande retrograder Fanny").contains("Fanny est désormais membre."));
+        assertTrue(dire("Fanny", "/bande exclure Gaston").contains("rang suffisant"));
         assertTrue(dire("Emile", "/bande quitter").contains("Le chef doit d'abord transmettre"));
         assertTrue(dire("Emile", "/bande chef Gaston").contains("Gaston est désormais chef."));
         assertTrue(dire("Gaston", "/bande exclure Fanny").contains("Fanny a été exclu"));

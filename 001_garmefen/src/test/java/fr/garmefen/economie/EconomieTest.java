@@ -53,6 +53,8 @@ class EconomieTest extends Partie {
     @Test
     void argentAfficheBourseEtComptes() {
         assertTrue(dit("Abel", "/argent").contains("Banque : aucun dépôt"));
+        // Depuis la console, qui n'a pas de compte : refusé sans erreur.
+        assertTrue(cons("/argent").contains("A player is required to run this command here"));
         cons("/wwadmin argent donner Abel 12.34");
         banque().definirSolde(id("Abel"), "Dodge", 5000);
         // Un compte dans une ville disparue reste affiché.
@@ -88,6 +90,9 @@ class EconomieTest extends Partie {
         assertTrue(dit("Bo", "/banque deposer 6").contains("Fonds insuffisants : vous avez 5,00 $"));
         banque().definirSolde(id("Bo"), "Dodge", 100);
         assertTrue(dit("Bo", "/banque retirer 2").contains("Vous n'avez que 1,00 $ à la banque de Dodge."));
+        // Montant manquant ou sous le centime : refusé avant tout mouvement.
+        assertFalse(dit("Bo", "/banque deposer").isEmpty());
+        assertFalse(dit("Bo", "/banque retirer 0.001").isEmpty());
         assertEquals(500, banque().bourse(id("Bo")));
         assertEquals(100, banque().solde(id("Bo"), "Dodge"));
     }

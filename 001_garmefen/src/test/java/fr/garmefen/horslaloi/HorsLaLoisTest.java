@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.garmefen.Partie;
+import fr.garmefen.arme.ArmeFeu;
 import fr.garmefen.arme.ArmesWW;
 
+import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -15,8 +17,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.equine.Horse;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -96,6 +100,43 @@ class HorsLaLoisTest extends Partie {
         ticks(240);
         assertTrue(cheval.isRemoved());
         assertFalse(chevaux.get(1).isRemoved());
+    }
+
+    /** O1 : tué par un joueur, un hors-la-loi lâche parfois (1,5 %) une munition, jamais son arme ; tué par une bête, rien. */
+    @Test
+    void munitions() {
+        ServerLevel level = serveur.overworld();
+        ServerPlayer p = joueur("Chasseur");
+        Horse bete = new Horse(EntityTypes.HORSE, level);
+        for (int i = 0; i < 2000; i++) {
+            BlockPos pos = new BlockPos(i < 1000 ? 3000 : 3100, 64, 3000);
+            HorsLaLoi h = HorsLaLois.HORS_LA_LOI.get().create(level, EntitySpawnReason.EVENT);
+            h.snapTo(pos.getX(), 64, pos.getZ(), 0, 0);
+            h.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), EntitySpawnReason.EVENT, null);
+            level.addFreshEntity(h);
+            h.hurtServer(level, level.damageSources().mobAttack(i < 1000 ? p : bete), 1000);
+        }
+        List<ItemEntity> tues = level.getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(3000, 64, 3000)).inflate(5));
+        assertFalse(tues.isEmpty());
+        List<String> balles = Arrays.stream(ArmeFeu.values()).map(a -> "garmefen:" + a.munition).toList();
+        assertTrue(tues.stream().allMatch(e -> balles.contains(e.getItem().getItem().toString())), tues::toString);
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(3100, 64, 3000)).inflate(5)).isEmpty());
+    }
+
+    /** O2 : au fil des quarts d'heure, un groupe errant finit par surgir autour d'un joueur en zone sauvage. */
+    @Test
+    void groupeErrant() {
+        for (int x = 5440; x <= 5560; x++)
+            for (int z = 5440; z <= 5560; z++)
+                serveur.overworld().setBlock(new BlockPos(x, 63, z), Blocks.BEDROCK.defaultBlockState(), 3);
+        admin("Trappeur"); // l'anti-AFK épargne les admins pendant l'attente
+        aller("Trappeur", 5500, 5500);
+        AABB zone = new AABB(new BlockPos(5500, 64, 5500)).inflate(56);
+        console("/wwadmin carte actif false"); // pas de camp au hasard sur ce sol pendant l'attente
+        for (int i = 0; i < 40 && serveur.overworld().getEntitiesOfClass(HorsLaLoi.class, zone).isEmpty(); i++)
+            ticks(15 * 60 * 20);
+        console("/wwadmin carte actif true");
+        assertFalse(serveur.overworld().getEntitiesOfClass(HorsLaLoi.class, zone).isEmpty());
     }
 
     /** O2, O3 : camp gardé, blocs incassables, pillage (prestige), liste et démontage. */

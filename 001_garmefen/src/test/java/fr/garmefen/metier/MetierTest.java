@@ -3,6 +3,8 @@ package fr.garmefen.metier;
 import static org.junit.jupiter.api.Assertions.*;
 
 import fr.garmefen.Partie;
+import fr.garmefen.objet.ObjetsWW;
+import fr.garmefen.objet.Peaux;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,9 +14,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -156,6 +160,12 @@ class MetierTest extends Partie {
         assertEquals(avant, xp("Dan"), 1e-9);
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, new ItemStack(objet("leather_chestplate")), new SimpleContainer(9)));
         assertEquals(avant + 6, xp("Dan"), 1e-9);
+        // Tannage : la peau de l'autre main passe au racloir.
+        p.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(ObjetsWW.peau(Peaux.Animal.LAPIN, Peaux.Qualite.ABIMEE)));
+        ItemStack racloir = new ItemStack(ObjetsWW.RACLOIR_PIERRE.get());
+        p.setItemSlot(EquipmentSlot.MAINHAND, racloir);
+        racloir.getItem().use(level, p, InteractionHand.MAIN_HAND);
+        assertEquals(avant + 7, xp("Dan"), 1e-9);
     }
 
     @Test

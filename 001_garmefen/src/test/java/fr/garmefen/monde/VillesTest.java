@@ -123,6 +123,8 @@ class VillesTest extends Partie {
         assertTrue(recus("Sherif").get(recus("Sherif").size() - 1).startsWith("Terre protégée"));
         assertTrue(dire("Sherif", "/wwadmin modejoueur").contains("Mode admin rétabli"));
         assertFalse(casser(sherif, pos).isCanceled());
+        // Réservé aux maîtres du jeu.
+        assertFalse(dire("Passant", "/wwadmin modejoueur").contains("Mode joueur"));
     }
 
     static BreakBlockEvent casser(ServerPlayer p, BlockPos pos) {

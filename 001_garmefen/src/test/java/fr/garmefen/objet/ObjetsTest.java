@@ -145,6 +145,13 @@ class ObjetsTest extends Partie {
         assertEquals("Ces sacoches ne sont pas à vous.", recus("Eve").get(recus("Eve").size() - 1));
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(bob, InteractionHand.MAIN_HAND, c));
         assertTrue(bob.containerMenu instanceof ChestMenu m && m.stillValid(bob));
+        // Le contenu est gardé sur les sacoches ; ouvertes, elles ne s'ouvrent pas une seconde fois.
+        bob.containerMenu.slots.get(0).set(new ItemStack(Items.BREAD, 3));
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(bob, InteractionHand.MAIN_HAND, c));
+        assertEquals("Quelqu'un fouille déjà ces sacoches.", dernier("Bob"));
+        bob.containerMenu.removed(bob);
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(bob, InteractionHand.MAIN_HAND, c));
+        assertEquals(3, bob.containerMenu.slots.get(0).getItem().getCount());
         bob.setShiftKeyDown(false);
 
         // Carquois : l'arc y puise quand il n'a pas de flèche libre ; la flèche part au tir.

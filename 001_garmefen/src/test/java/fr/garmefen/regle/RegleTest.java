@@ -36,6 +36,9 @@ import net.minecraft.world.inventory.AbstractFurnaceMenu;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.PotionContents;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -304,6 +307,20 @@ class RegleTest extends Partie {
         p.getInventory().setItem(5, new ItemStack(objet("diamond_sword")));
         ticks(20);
         assertTrue(p.getInventory().getItem(5).isEmpty());
+        // Potions : seule l'eau claire reste ; un objet permis perd ses enchantements.
+        ItemStack vitesse = new ItemStack(Items.POTION), eau = new ItemStack(Items.POTION);
+        vitesse.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.SWIFTNESS));
+        eau.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
+        ItemStack epee = new ItemStack(objet("iron_sword"));
+        epee.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(java.util.Map.of(Identifier.withDefaultNamespace("sharpness"), 2)));
+        p.getInventory().setItem(5, vitesse);
+        p.getInventory().setItem(6, eau);
+        p.getInventory().setItem(7, epee);
+        ticks(20);
+        assertTrue(p.getInventory().getItem(5).isEmpty());
+        assertSame(eau, p.getInventory().getItem(6));
+        assertSame(epee, p.getInventory().getItem(7));
+        assertFalse(epee.has(DataComponents.ENCHANTMENTS));
         // Un coffre ouvert aussi.
         SimpleContainer coffre = new SimpleContainer(27);
         coffre.setItem(0, new ItemStack(objet("ender_pearl")));

@@ -100,7 +100,10 @@ class ShopsTest extends Partie {
         assertFalse(dire("Gerant", "/wwadmin shop liste").contains("1, 64, 0"));
     }
 
-    /** La sélection de l'admin refuse ce qui n'est pas un coffre, un doublon, un coffre ordinaire. */
+    /**
+     * La sélection de l'admin refuse ce qui n'est pas un coffre, un doublon, un coffre ordinaire ;
+     * un joueur sans rang n'y a pas accès.
+     */
     @Test
     void selectionAdminRefusee() {
         BlockPos pos = shopLibre(40);
@@ -111,6 +114,10 @@ class ShopsTest extends Partie {
         assertTrue(clicDroit("Maire", pos).contains("Ce coffre est déjà un shop."));
         dire("Maire", "/wwadmin shop supprimer");
         assertTrue(clicDroit("Maire", coffre(5, 64, 40)).contains("Ce coffre n'est pas un shop."));
+        // Sans le rang d'opérateur, la commande n'existe pas : le clic ne crée rien.
+        dire("Passant", "/wwadmin shop creer");
+        assertTrue(clicDroit("Passant", coffre(7, 64, 40)).isEmpty());
+        assertFalse(dire("Maire", "/wwadmin shop liste").contains("7, 64, 40"));
     }
 
     /** En survie le coffre-shop ne se casse pas ; en créatif le shop disparaît avec lui. */
@@ -162,12 +169,17 @@ class ShopsTest extends Partie {
         assertTrue(clicGauche("Maire", pos).contains("Shop de Armurier : pas encore en service."));
     }
 
-    /** Location refusée : bourse vide, trop loin, déjà loué, objet inconnu, prix illisible. */
+    /**
+     * Location refusée : bourse vide, pas de shop là, trop loin, déjà loué, objet inconnu, prix illisible ;
+     * /shop info sans shop en vue.
+     */
     @Test
     void locationEtConfigurationRefusees() {
         BlockPos pos = shopLibre(6);
         placer("Fauche", 0, 6, 10);
         assertTrue(dire("Fauche", "/shop louer " + xyz(pos)).contains("Il faut 50 $ dans votre bourse."));
+        assertTrue(dire("Fauche", "/shop louer 9 64 6").contains("Ce n'est pas un shop à louer."));
+        assertTrue(dire("Fauche", "/shop info").contains("Regardez un shop."));
         placer("Loin", 20, 6, 60);
         assertTrue(dire("Loin", "/shop louer " + xyz(pos)).contains("Approchez-vous du coffre."));
         placer("Loueur", 0, 6, 60);
@@ -231,7 +243,7 @@ class ShopsTest extends Partie {
         assertEquals(2_000, bourse("Fournier"));
     }
 
-    /** La quantité : un mot refusé, un excès ramené au stock, une offre changée, une bourse trop courte. */
+    /** La quantité : un mot refusé, un excès ramené au stock, une offre changée, une bourse trop courte, /shop refuser. */
     @Test
     void saisieDeQuantite() {
         BlockPos pos = shopConfigure(14, "Epicier", "vendre", "minecraft:bread", "2");
@@ -251,6 +263,14 @@ class ShopsTest extends Partie {
         dire("Epicier", "3");
         assertTrue(dire("Gourmand", "/shop accepter").contains("Ce shop a changé : recommencez."));
         assertEquals(500, bourse("Gourmand"));
+
+        // /shop refuser abandonne la confirmation : plus rien à accepter ni à refuser.
+        clicDroit("Gourmand", pos);
+        dire("Gourmand", "1");
+        assertTrue(dire("Gourmand", "/shop refuser").contains("Annulé."));
+        assertTrue(dire("Gourmand", "/shop accepter").contains("Aucune confirmation en attente."));
+        assertTrue(dire("Gourmand", "/shop refuser").contains("Rien en cours."));
+        assertEquals(5, compter(contenu(pos), Items.BREAD));
     }
 
     /** Le shop achète : le vendeur est borné par ce qu'il a et par les fonds du locataire. */

@@ -37,11 +37,16 @@ class BatimentsTest extends PartieVille {
         String liste = dire("Maire", "/wwadmin batiment liste");
         assertTrue(liste.contains("Ferme « Ranch » — libre : entrée 500,00 $ + 1er loyer, loyer 50,00 $ par jour"), liste);
         assertTrue(dire("Maire", "/wwadmin ville interets Tombstone").contains("8,0 % cette semaine"));
+        assertTrue(dire("Maire", "/wwadmin ville interets Atlantis").contains("Ville inconnue."));
+        assertFalse(dire("Bob", "/wwadmin ville interets Tombstone").contains("Intérêts"));
+        // Un saloon reçoit le nombre d'emplacements demandé.
+        batiment("Bar", "saloon 4", new BlockPos(-30, 64, 30), new BlockPos(-25, 68, 35));
 
         // Sauvé avec le monde.
         redemarrer();
         admin("Maire");
         assertNotNull(Batiments.de(serveur).parNom("ranch"));
+        assertEquals(4, Batiments.de(serveur).parNom("Bar").emplacements);
         assertTrue(dire("Maire", "/wwadmin batiment liberer Ranch").contains("de nouveau libre"));
         assertTrue(dire("Maire", "/wwadmin batiment supprimer ranch").contains("Bâtiment supprimé."));
         assertNull(Batiments.en(serveur.overworld(), new BlockPos(5, 66, 5)));
@@ -119,6 +124,8 @@ class BatimentsTest extends PartieVille {
         assertTrue(dire("Jesse", "/bande batiment louer Caisse2").contains("déjà une banque à Tombstone"));
         assertTrue(dire("Jesse", "/bande banque deposer 1000").contains("Solde : " + Compte.format(100_000)));
         assertEquals(45_000, bandeDe("Jesse").butin);
+        batiment("Depot", "entrepot", new BlockPos(-10, 64, 30), new BlockPos(-5, 68, 35));
+        assertTrue(dire("Jesse", "/bande batiment louer Depot").contains("Butin insuffisant : il faut 550,00 $."));
         assertTrue(dire("Frank", "/bande banque retirer 1").contains("Seuls le chef et les officiers"));
         assertTrue(dire("Jesse", "/bande banque retirer 2000").contains("Solde insuffisant."));
         dire("Jesse", "/bande banque retirer 100");
@@ -166,5 +173,14 @@ class BatimentsTest extends PartieVille {
         jusquAuTick(1200, 600);
         assertTrue(coffre.libre());
         assertEquals(1_080_000, bandeDe("Cole").butin);
+
+        // Loyer de bande : chaque période manquée est prélevée sur le butin.
+        bande("Kit", "Renards", 60_000);
+        batiment("Hangar", "petit_entrepot", new BlockPos(-40, 64, -10), new BlockPos(-35, 68, -5));
+        dire("Kit", "/bande batiment louer Hangar");
+        bs.parNom("Hangar").echeance = System.currentTimeMillis() - Batiments.JOUR - 1000;
+        jusquAuTick(1200, 600);
+        assertEquals(2_500, bandeDe("Kit").butin);
+        assertFalse(bs.parNom("Hangar").libre());
     }
 }

@@ -43,6 +43,11 @@ class TeleportationsTest extends PartieVille {
         // L'admin n'a ni délai ni condition.
         assertTrue(dire("Maire", "/spawn").contains("Bienvenue à Tombstone."));
         assertTrue(dire("Maire", "/spawn").contains("Bienvenue à Tombstone."));
+        assertTrue(dire("Maire", "/spawn tombstone").contains("Bienvenue à Tombstone."));
+        // Une ville sans spawn.
+        serveur.runLine("/tp Maire 2000 64 2000");
+        dire("Maire", "/wwadmin ville ici Dodge 40");
+        assertTrue(dire("Maire", "/spawn Dodge").contains("La ville « Dodge » n'a pas de spawn."));
 
         // Prestige négatif, puis combat : refusés.
         joueur("Hors");

@@ -1,6 +1,7 @@
 package fr.garmefen.rendu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,6 +63,8 @@ class SynchroTest {
                 """.formatted(PIE));
         ServerPlayer ann = serveur.login("Ann");
         int avant = ann.received.size();
+        serveur.runLine("<Ann> /wwadmin apparences synchro");
+        assertFalse(ann.received.subList(avant, ann.received.size()).contains(PAQUET), "réservé aux admins");
         serveur.runLine("/wwadmin apparences synchro");
         assertTrue(serveur.received.get(serveur.received.size() - 1).contains("(2 robe(s))"), serveur.received.toString());
         assertTrue(ann.received.subList(avant, ann.received.size()).contains(PAQUET));
