@@ -60,6 +60,12 @@ public abstract class Partie {
         return p != null ? p : serveur.login(nom);
     }
 
+    /** Le joueur se déconnecte (ses données sont sauvées) et se reconnecte. */
+    protected static ServerPlayer reconnecter(String nom) {
+        serveur.logout(joueur(nom));
+        return serveur.login(nom);
+    }
+
     /** Connecte un joueur et le passe opérateur. */
     protected static ServerPlayer admin(String nom) {
         ServerPlayer p = joueur(nom);

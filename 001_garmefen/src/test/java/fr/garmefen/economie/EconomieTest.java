@@ -9,8 +9,6 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -215,17 +213,17 @@ class EconomieTest extends Partie {
         assertEquals(9509, banque().bourse(id("Guy")));
     }
 
-    // E8 : à la connexion, l'ancien compte passe en banque ; la part sans ville va en bourse.
+    // E8 : à la connexion, l'ancien compte sauvé avec le joueur passe en banque ; la part sans ville va en bourse.
     @Test
     void migrationALaConnexion() {
         ServerPlayer hal = joueur("Hal");
         banque().definirSolde(hal.getUUID(), "Dodge", 300);
         hal.setData(Compte.COMPTE, new Compte(500, 1000));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(hal));
-        assertTrue(recus("Hal").get(recus("Hal").size() - 1).contains("7,00 $ qui n'appartenaient à aucune ville"));
+        hal = reconnecter("Hal");
+        assertTrue(dernier("Hal").contains("7,00 $ qui n'appartenaient à aucune ville"));
         assertEquals(1200, banque().bourse(hal.getUUID()));
         assertEquals(Compte.VIDE, hal.getData(Compte.COMPTE));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(hal));
+        reconnecter("Hal");
         assertEquals(1200, banque().bourse(hal.getUUID()));
     }
 
@@ -235,10 +233,9 @@ class EconomieTest extends Partie {
         ServerPlayer ivy = joueur("Ivy");
         banque().definirSolde(ivy.getUUID(), "Dodge", 800);
         ivy.setData(Compte.COMPTE, new Compte(200, 500));
-        int avant = recus("Ivy").size();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(ivy));
+        ivy = reconnecter("Ivy");
         assertEquals(500, banque().solde(ivy.getUUID(), "Dodge"));
         assertEquals(200, banque().bourse(ivy.getUUID()));
-        assertEquals(avant, recus("Ivy").size());
+        assertTrue(ivy.received.isEmpty(), ivy.received.toString());
     }
 }

@@ -10,9 +10,15 @@ import fr.garmefen.arme.ArmeFeu;
 import fr.garmefen.arme.ArmeFeuItem;
 import fr.garmefen.dynamite.Dynamite;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -27,13 +33,17 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickAction;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.BundleContents;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingGetProjectileEvent;
 import net.neoforged.neoforge.event.entity.player.AnvilCraftEvent;
@@ -77,6 +87,12 @@ class ObjetsTest extends Partie {
         assertNull(new ItemStack(Items.GOLDEN_CARROT).get(DataComponents.FOOD));
         assertEquals(3.0, new ItemStack(Items.IRON_CHESTPLATE).get(DataComponents.ATTRIBUTE_MODIFIERS)
                 .modifiers().get(0).modifier().amount(), 1e-9);
+        // Chaque objet du mod a son nom dans le fichier de langue (les graines de maïs sous « item. »).
+        JsonObject langue = JsonParser.parseReader(new InputStreamReader(ObjetsTest.class.getResourceAsStream(
+                "/assets/garmefen/lang/en_us.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Item i : BuiltInRegistries.ITEM)
+            if (BuiltInRegistries.ITEM.getKey(i).getNamespace().equals("garmefen"))
+                assertTrue(langue.has(i.getDescriptionId()), i.getDescriptionId());
     }
 
     @Test
@@ -114,6 +130,14 @@ class ObjetsTest extends Partie {
     void maisPousseSurDeuxBlocs() {
         ServerLevel sl = serveur.overworld();
         BlockPos bas = new BlockPos(50, 64, 50);
+        // Les graines ne prennent que sur un sol de culture : sur la paille, rien n'est posé.
+        BlockPos paille = new BlockPos(52, 63, 50);
+        sl.setBlock(paille, bloc("hay_block").defaultBlockState(), 3);
+        ServerPlayer bob = joueur("Bob");
+        bob.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ObjetsWW.GRAINES_MAIS.get()));
+        assertEquals(InteractionResult.FAIL, ObjetsWW.GRAINES_MAIS.get().useOn(new UseOnContext(bob, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(paille), Direction.UP, paille, false))));
+        assertTrue(sl.getBlockState(paille.above()).isAir());
         sl.setBlock(bas.below(), Blocks.FARMLAND.defaultBlockState(), 3);
         sl.setBlock(bas, ObjetsWW.MAIS.get().defaultBlockState(), 3);
         MaisBlock mais = ObjetsWW.MAIS.get();
@@ -147,11 +171,14 @@ class ObjetsTest extends Partie {
         assertTrue(bob.containerMenu instanceof ChestMenu m && m.stillValid(bob));
         // Le contenu est gardé sur les sacoches ; ouvertes, elles ne s'ouvrent pas une seconde fois.
         bob.containerMenu.slots.get(0).set(new ItemStack(Items.BREAD, 3));
+        bob.containerMenu.slots.get(1).set(new ItemStack(objet("ender_pearl")));
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(bob, InteractionHand.MAIN_HAND, c));
         assertEquals("Quelqu'un fouille déjà ces sacoches.", dernier("Bob"));
         bob.containerMenu.removed(bob);
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(bob, InteractionHand.MAIN_HAND, c));
         assertEquals(3, bob.containerMenu.slots.get(0).getItem().getCount());
+        // Rouvertes, elles sont vidées de ce qui est interdit.
+        assertTrue(bob.containerMenu.slots.get(1).getItem().isEmpty());
         bob.setShiftKeyDown(false);
 
         // Carquois : l'arc y puise quand il n'a pas de flèche libre ; la flèche part au tir.

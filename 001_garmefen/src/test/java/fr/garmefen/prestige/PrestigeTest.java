@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fr.garmefen.Partie;
 
+import java.io.IOException;
+import java.nio.file.Path;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.LongTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.scores.PlayerTeam;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -101,7 +106,7 @@ class PrestigeTest extends Partie {
 
     // P3 : +2 par heure de jeu en négatif ; -2 par jour d'absence en positif, sans passer sous 0.
     @Test
-    void tempsDeJeuEtAbsence() {
+    void tempsDeJeuEtAbsence() throws IOException {
         ServerPlayer gil = joueur("Gil");
         console("/wwadmin prestige definir Gil -10");
         Prestige.Donnees d = gil.getData(Prestige.PRESTIGE);
@@ -109,19 +114,25 @@ class PrestigeTest extends Partie {
         ticks(1);
         assertEquals("Prestige +2 (une heure d'honnêteté) : -8", dernier(gil));
 
-        ServerPlayer hank = joueur("Hank");
+        joueur("Hank");
         console("/wwadmin prestige definir Hank 10");
-        serveur.logout(hank);
-        // Revient trois jours après sa déconnexion (le jeu recharge ses données, puis annonce la connexion).
-        d = hank.getData(Prestige.PRESTIGE);
-        assertTrue(d.derniereDeconnexion() > 0);
-        hank.setData(Prestige.PRESTIGE, new Prestige.Donnees(10, 0, d.derniereDeconnexion() - 3 * JOUR));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(hank));
-        assertEquals("Prestige -6 (3 jour(s) d'absence) : 4", dernier(hank));
+        assertEquals("Prestige -6 (3 jour(s) d'absence) : 4", dernier(revenirApres("Hank", 3)));
+        console("/wwadmin prestige definir Hank 3");
+        assertEquals(0.0, Prestige.valeur(revenirApres("Hank", 5)));
+    }
 
-        hank.setData(Prestige.PRESTIGE, new Prestige.Donnees(3, 0, System.currentTimeMillis() - 5 * JOUR));
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(hank));
-        assertEquals(0.0, Prestige.valeur(hank));
+    /** Le joueur se déconnecte ; sa déconnexion sauvée est reculée de n jours, puis il se reconnecte. */
+    private static ServerPlayer revenirApres(String nom, int jours) throws IOException {
+        ServerPlayer p = joueur(nom);
+        serveur.logout(p);
+        Path f = dossier.resolve("world/playerdata/" + p.getStringUUID() + ".dat");
+        CompoundTag t = NbtIo.readCompressed(f, NbtAccounter.unlimitedHeap());
+        CompoundTag d = t.getCompoundOrEmpty("garmefen:prestige");
+        long deconnexion = ((LongTag) d.get("derniere_deconnexion")).value();
+        assertTrue(deconnexion > 0);
+        d.put("derniere_deconnexion", LongTag.valueOf(deconnexion - jours * JOUR));
+        NbtIo.writeCompressed(t, f);
+        return serveur.login(nom);
     }
 
     // P3 : à -45, le joueur qui entre en ville est renvoyé à sa dernière position hors de la ville.

@@ -2,6 +2,9 @@
 // it holds only the members this project calls.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,6 +22,8 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -26,11 +31,14 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
@@ -44,7 +52,8 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * The server, in memory: its overworld, players, commands and tick counter. Saved data goes to
- * {@code <world>/data} on {@link #stop()} and is read back on the next start.
+ * {@code <world>/data} on {@link #stop()} and is read back on the next start; each player's saved
+ * attachments go to {@code <world>/playerdata/<uuid>.dat} at logout and are read back at login.
  */
 public class MinecraftServer {
     private final Path worldDir;
@@ -140,7 +149,10 @@ public class MinecraftServer {
 
     // ---- players ----
 
-    /** The online player of that name, else a new one logged in at the world spawn. */
+    /**
+     * The online player of that name, else a new one at the world spawn, with his saved
+     * attachments read back before PlayerLoggedInEvent is posted.
+     */
     public ServerPlayer login(String name) {
         ServerPlayer p = playerList.getPlayerByName(name);
         if (p != null) return p;
@@ -148,17 +160,36 @@ public class MinecraftServer {
         p = new ServerPlayer(this, level, NameAndId.offline(name));
         BlockPos spawn = level.getRespawnData().pos();
         p.setPos(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5);
+        Path f = playerFile(p);
+        if (Files.exists(f)) {
+            try {
+                p.deserializeAttachments(TagValueInput.create(ProblemReporter.DISCARDING, registryAccess,
+                        NbtIo.readCompressed(f, NbtAccounter.unlimitedHeap())));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         playerList.add(p);
         level.addNewPlayer(p);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
         return p;
     }
 
+    /** Posts PlayerLoggedOutEvent, then saves the player's attachments and removes him. */
     public void logout(ServerPlayer p) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
+        TagValueOutput out = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, registryAccess);
+        p.serializeAttachments(out);
+        try {
+            NbtIo.writeCompressed(out.buildResult(), playerFile(p));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         playerList.remove(p);
         p.discard();
     }
+
+    private Path playerFile(ServerPlayer p) { return worldDir.resolve("playerdata").resolve(p.getStringUUID() + ".dat"); }
 
     // ---- console lines ----
 

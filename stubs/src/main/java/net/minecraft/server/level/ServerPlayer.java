@@ -15,8 +15,11 @@ import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.NameAndId;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Relative;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerContainerEvent;
 
 /** A player on the server: what is sent to him is kept in {@link #received} and printed as "[Name] text". */
 public class ServerPlayer extends Player {
@@ -99,6 +102,13 @@ public class ServerPlayer extends Player {
             level.addNewPlayer(this);
         }
         return super.teleportTo(level, x, y, z, relatives, yRot, xRot, resetCamera);
+    }
+
+    /** Opens the menu, then posts PlayerContainerEvent.Open for it. */
+    @Override
+    public void openMenu(MenuProvider provider) {
+        super.openMenu(provider);
+        if (containerMenu != null) NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, containerMenu));
     }
 
     // --- death ---

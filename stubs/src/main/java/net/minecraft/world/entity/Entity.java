@@ -25,6 +25,7 @@ import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 public abstract class Entity {
     private final EntityType<?> type;
@@ -165,7 +166,7 @@ public abstract class Entity {
     public void setShiftKeyDown(boolean s) { this.shiftKeyDown = s; }
     public void resetFallDistance() { this.fallDistance = 0; }
 
-    /** One game tick: remembers the old position and moves by the motion. */
+    /** One game tick: remembers the old position and counts the tick; the entity does not move by itself. */
     public void tick() {
         xo = x;
         yo = y;
@@ -283,6 +284,28 @@ public abstract class Entity {
     }
 
     public <T> T removeData(Supplier<AttachmentType<T>> t) { return removeData(t.get()); }
+
+    /** Writes each attachment to be saved (shouldSerialize) under its registry id. */
+    public void serializeAttachments(ValueOutput out) {
+        attachments.forEach((t, v) -> serialize(out, t, v));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void serialize(ValueOutput out, AttachmentType<T> t, Object value) {
+        if (t.shouldSerialize((T) value))
+            out.store(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(t).toString(), t.codec().codec(), (T) value);
+    }
+
+    /** Reads back the saved attachment of each registered type that has a serializer. */
+    public void deserializeAttachments(ValueInput in) {
+        for (AttachmentType<?> t : NeoForgeRegistries.ATTACHMENT_TYPES) deserialize(in, t);
+    }
+
+    private <T> void deserialize(ValueInput in, AttachmentType<T> t) {
+        if (t.codec() == null) return;
+        in.read(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(t).toString(), t.codec().codec())
+                .ifPresent(v -> attachments.put(t, v));
+    }
 
     // --- saving ---
 

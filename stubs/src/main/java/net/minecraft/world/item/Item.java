@@ -25,12 +25,12 @@ import net.minecraft.world.level.Level;
 /** A kind of item; its default components come from its Properties. */
 public class Item {
     private DataComponentMap components;
-    private final boolean prefixeBloc;
+    private final boolean prefixeObjet;
     private boolean modeleParDefaut;
 
     public Item(Properties properties) {
         this.components = properties.composants.build();
-        this.prefixeBloc = properties.prefixeBloc;
+        this.prefixeObjet = properties.prefixeObjet;
     }
 
     /** The default components; once registered, the item's model defaults to its id. */
@@ -57,11 +57,12 @@ public class Item {
         return new ItemStack(this);
     }
 
-    /** "item.ns.path", or "block.ns.path" with useItemDescriptionPrefix on a block item. */
+    /** "item.ns.path"; a block item's is its block's "block.ns.path", unless useItemDescriptionPrefix. */
     public String getDescriptionId() {
-        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        boolean duBloc = !prefixeObjet && this instanceof BlockItem;
+        Identifier id = duBloc ? BuiltInRegistries.BLOCK.getKey(((BlockItem) this).getBlock()) : BuiltInRegistries.ITEM.getKey(this);
         String nom = id == null ? "unregistered" : id.getNamespace() + "." + id.getPath().replace('/', '.');
-        return (prefixeBloc && this instanceof BlockItem ? "block." : "item.") + nom;
+        return (duBloc ? "block." : "item.") + nom;
     }
 
     public Component getName(ItemStack stack) {
@@ -112,7 +113,7 @@ public class Item {
 
     public static class Properties {
         final DataComponentMap.Builder composants = DataComponentMap.builder().set(DataComponents.MAX_STACK_SIZE, 64);
-        boolean prefixeBloc;
+        boolean prefixeObjet;
 
         public <T> Properties component(DataComponentType<T> type, T valeur) {
             composants.set(type, valeur);
@@ -133,7 +134,7 @@ public class Item {
         }
 
         public Properties useItemDescriptionPrefix() {
-            prefixeBloc = true;
+            prefixeObjet = true;
             return this;
         }
 

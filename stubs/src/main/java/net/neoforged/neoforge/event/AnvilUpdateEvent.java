@@ -27,7 +27,7 @@ public class AnvilUpdateEvent extends Event implements ICancellableEvent {
         return right;
     }
 
-    /** The name typed in the anvil, or null. */
+    /** The player at the anvil. */
     public Player getPlayer() {
         return player;
     }
