@@ -163,9 +163,9 @@ class ShopsTest extends Partie {
         assertTrue(clicGauche("Passant", pos).contains("Louer ce shop () pour une semaine, 50 $ ?  [Confirmer]"));
         placer("Armurier", 0, 48, 60);
         dire("Armurier", "/shop louer " + xyz(pos));
-        joueur("Armurier").setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BREAD));
+        joueur("Armurier").setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(fr.garmefen.dynamite.Dynamite.BATON.get()));
         assertTrue(clicGauche("Armurier", pos)
-                .contains("item.minecraft.bread : souhaitez-vous vendre ou acheter ?  [VENDRE]  [ACHETER]"));
+                .contains("item.garmefen.baton_dynamite : souhaitez-vous vendre ou acheter ?  [VENDRE]  [ACHETER]"));
         assertTrue(clicGauche("Maire", pos).contains("Shop de Armurier : pas encore en service."));
     }
 

@@ -25,12 +25,10 @@ import net.minecraft.world.level.Level;
 /** A kind of item; its default components come from its Properties. */
 public class Item {
     private DataComponentMap components;
-    private final boolean prefixeObjet;
     private boolean modeleParDefaut;
 
     public Item(Properties properties) {
         this.components = properties.composants.build();
-        this.prefixeObjet = properties.prefixeObjet;
     }
 
     /** The default components; once registered, the item's model defaults to its id. */
@@ -57,12 +55,11 @@ public class Item {
         return new ItemStack(this);
     }
 
-    /** "item.ns.path"; a block item's is its block's "block.ns.path", unless useItemDescriptionPrefix. */
+    /** "item.ns.path", from the item's own id (block items too). */
     public String getDescriptionId() {
-        boolean duBloc = !prefixeObjet && this instanceof BlockItem;
-        Identifier id = duBloc ? BuiltInRegistries.BLOCK.getKey(((BlockItem) this).getBlock()) : BuiltInRegistries.ITEM.getKey(this);
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
         String nom = id == null ? "unregistered" : id.getNamespace() + "." + id.getPath().replace('/', '.');
-        return (duBloc ? "block." : "item.") + nom;
+        return "item." + nom;
     }
 
     public Component getName(ItemStack stack) {
@@ -113,7 +110,6 @@ public class Item {
 
     public static class Properties {
         final DataComponentMap.Builder composants = DataComponentMap.builder().set(DataComponents.MAX_STACK_SIZE, 64);
-        boolean prefixeObjet;
 
         public <T> Properties component(DataComponentType<T> type, T valeur) {
             composants.set(type, valeur);
@@ -133,8 +129,8 @@ public class Item {
             return component(DataComponents.FOOD, food).component(DataComponents.CONSUMABLE, Consumables.DEFAULT_FOOD);
         }
 
+        /** Keeps the item's own key, which is every item's here. */
         public Properties useItemDescriptionPrefix() {
-            prefixeObjet = true;
             return this;
         }
 
