@@ -539,8 +539,8 @@ public final class HorsLaLois extends SavedData {
         for (int i = 0; i < n * 4 && gardes.size() < n; i++) {
             // Guard offsets are x −5..5 and z −2..6 around the centre.
             BlockPos p = sol(level, c.getX() + r.nextInt(11) - 5, c.getZ() + r.nextInt(9) - 2);
-            // Skips spots already filled by a camp block such as a slab or fence.
-            if (p == null || level.getBlockState(p).isSolid()) continue;
+            // Skips spots standing on a camp block, such as the tent roof or the barrel.
+            if (p == null || blocs.contains(p.below())) continue;
             HorsLaLoi h = faireApparaitre(level, p);
             if (h == null) continue;
             h.setPersistenceRequired();

@@ -135,7 +135,8 @@ public final class ProtectionCarte {
     }
 
     private static void surEngrais(BonemealEvent event) {
-        if (interdit(event.getPlayer(), event.getLevel(), event.getPos()))
+        // Null for bone meal not used by a player (a dispenser); it is never refused.
+        if (event.getPlayer() != null && interdit(event.getPlayer(), event.getLevel(), event.getPos()))
             event.setCanceled(true);
     }
 

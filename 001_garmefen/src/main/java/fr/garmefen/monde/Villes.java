@@ -7,10 +7,10 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -289,7 +289,7 @@ public final class Villes extends SavedData {
     private record Selection(String nom, long debut, BlockPos premier) {}
 
     /** Sélections en cours par joueur. */
-    private static final Map<UUID, Selection> SELECTIONS = new HashMap<>();
+    private static final Map<UUID, Selection> SELECTIONS = new ConcurrentHashMap<>();
 
     /** Délai d'une sélection non terminée avant expiration. */
     private static final long DELAI_SELECTION = 3 * 60 * 1000L;

@@ -106,7 +106,7 @@ public final class Shops extends SavedData {
     /** Etiquette sur les objets (display entities) poses au-dessus des shops. */
     private static final String ETIQUETTE = "garmefen_shop";
     /** Portee d'affichage (view_range) des textes poses au-dessus des shops. */
-    private static final float PORTEE_PRIX = 0.0234375f;
+    private static final float PORTEE_PRIX = 0.5f;
     private static final float PORTEE_OBJET = 0.5f;
 
     /** Un shop : un coffre, loue ou a louer, ou propriete d'une bande. */

@@ -743,7 +743,7 @@ public final class Batiments extends SavedData {
          * Taux de la semaine : ceux annoncés dimanche pour celle-ci, repli sur le calcul si le
          * serveur était éteint ce dimanche-là.
          */
-        if (tauxSemaine >= interetsSemaine - SEMAINE && !tauxProchains.isEmpty()) {
+        if (tauxSemaine >= debutSemaine(interetsSemaine - 1) && !tauxProchains.isEmpty()) {
             // The rates are replaced only after the payout above, so the week just ended is always
             // paid at its own rate.
             tauxVilles.clear();

@@ -39,6 +39,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Interaction;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
@@ -553,7 +554,7 @@ public final class Enseignes extends SavedData {
     }
 
     private static void effacer(ServerLevel level, Enseigne e) {
-        // Charge le tronçon pour que les entités d'une enseigne éloignée soient trouvées.
+        // Charge le tronçon ; ses entités doivent déjà l'être (voir surTick).
         level.getChunkAt(BlockPos.containing(e.centre()));
         AABB zone = new AABB(e.centre(), e.centre()).inflate(2.0);
         level.getEntitiesOfClass(Entity.class, zone,
@@ -626,6 +627,8 @@ public final class Enseignes extends SavedData {
             // The lease counts as over if the building is gone, freed, or its owner key differs
             // (ignoring case) from the one saved at placement.
             if (b == null || b.libre() || !b.cleProprio().equalsIgnoreCase(e.proprio())) {
+                // Charger le tronçon ne charge pas ses entités : on attend qu'elles le soient.
+                if (!level.areEntitiesLoaded(ChunkPos.pack(BlockPos.containing(e.centre())))) continue;
                 // Location terminée : on décroche l'enseigne, elle RENTRE à son poseur.
                 effacer(level, e);
                 data.enseignes.remove(e);

@@ -1,8 +1,8 @@
 package fr.garmefen.ville;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -45,7 +45,7 @@ public final class SelectionBatiment {
     /**
      * One selection per player. A new commencer replaces the old one, and logging out drops it.
      */
-    private static final Map<UUID, Selection> EN_COURS = new HashMap<>();
+    private static final Map<UUID, Selection> EN_COURS = new ConcurrentHashMap<>();
 
     public static void enregistrer() {
         // HIGHEST so the selection click is taken before the protection listeners at HIGH can

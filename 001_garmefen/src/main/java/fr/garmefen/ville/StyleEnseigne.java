@@ -128,7 +128,7 @@ public enum StyleEnseigne {
         // ne la garde que si elle permet une plus grande échelle que la ligne seule.
         Police p = Police.de(police);
         String meilleureA = null, meilleureB = null; float pire = Float.MAX_VALUE;
-        for (int i = t.indexOf(' '); i > 0; i = t.indexOf(' ', i + 1)) {
+        for (int i = t.indexOf(' '); i >= 0; i = t.indexOf(' ', i + 1)) {
             String a = t.substring(0, i).strip(), b = t.substring(i + 1).strip();
             if (a.isEmpty() || b.isEmpty()) continue;
             float l = Math.max(p.largeur(a), p.largeur(b));   // la plus longue des deux

@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityMobGriefingEvent;
+import net.neoforged.neoforge.event.entity.player.BonemealEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
@@ -65,6 +66,8 @@ class CarteTest extends Partie {
         assertTrue(recus("Colon").get(recus("Colon").size() - 1).startsWith("Terre protégée"));
         assertTrue(NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, terre,
                 Blocks.HAY_BLOCK.defaultBlockState(), colon)).isCanceled());
+        // L'engrais d'un distributeur, sans joueur, n'est pas refusé.
+        assertFalse(NeoForge.EVENT_BUS.post(new BonemealEvent(null, level, terre)).isCanceled());
         // Hors de la carte on construit ; en ville, la carte laisse décider la ville.
         assertFalse(VillesTest.casser(colon, new BlockPos(-50, 63, -50)).isCanceled());
         console("/wwadmin ville creer Dodge 1900 1900 1950 1950");

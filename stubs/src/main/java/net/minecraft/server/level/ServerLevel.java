@@ -56,6 +56,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public WorldBorder getWorldBorder() { return worldBorder; }
 
+    /** The stand-in keeps every chunk's entities loaded. */
+    public boolean areEntitiesLoaded(long chunkPos) { return true; }
+
     public LevelData.RespawnData getRespawnData() { return respawnData; }
 
     public Difficulty getDifficulty() { return server.getDifficulty(); }
