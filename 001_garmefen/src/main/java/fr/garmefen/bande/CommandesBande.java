@@ -190,7 +190,7 @@ public final class CommandesBande {
 
         // Time left on the one-week founding wait (604,800,000 ms = 7 × 24 × 3,600,000). A player
         // with no recorded founding counts as time 0, so the wait never blocks them.
-        long f = gs.fondations.getOrDefault(p.getUUID(), 0L) + 604800000L - System.currentTimeMillis();
+        long f = gs.fondations.getOrDefault(p.getUUID(), 0L) + Batiments.SEMAINE - System.currentTimeMillis();
         if (f > 0) return non(ctx, "On ne fonde qu'une bande par semaine : encore "
                 + duree(f) + ".");
         long a = gs.attenteAdhesion(p.getUUID());
@@ -645,7 +645,7 @@ public final class CommandesBande {
         // defender but credited to nobody.
         if (a != null) a.butin += w.rancon();
         gs.guerres.remove(w);
-        long fin = System.currentTimeMillis() + 604800000L;
+        long fin = System.currentTimeMillis() + Batiments.SEMAINE;
         // Paying sets up a truce in both directions, so neither band can attack the other for a
         // week.
         gs.treves.add(new Bandes.Treve(w.attaquant(), w.defenseur(), fin));
@@ -672,7 +672,7 @@ public final class CommandesBande {
         // Cancelling records only the attacker-to-defender truce. The defender remains free to
         // declare war on the former attacker.
         gs.treves.add(new Bandes.Treve(w.attaquant(), w.defenseur(),
-                System.currentTimeMillis() + 604800000L));
+                System.currentTimeMillis() + Batiments.SEMAINE));
         gs.setDirty();
         Bandes.Bande d = gs.parNom(w.defenseur());
         annoncer(server, g, "Guerre annulée. Vous ne pourrez plus attaquer « "

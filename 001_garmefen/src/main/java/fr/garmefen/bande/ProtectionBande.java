@@ -50,7 +50,7 @@ public final class ProtectionBande {
      * One day in milliseconds (24 × 3,600,000 = 86,400,000). Upkeep is charged in whole multiples
      * of this.
      */
-    private static final long JOUR = 24L * 3600_000L;
+    private static final long JOUR = 24L * 3_600_000L;
 
     public static void enregistrer() {
         IEventBus bus = NeoForge.EVENT_BUS;
@@ -138,7 +138,7 @@ public final class ProtectionBande {
     /** Bande étrangère protectrice si le joueur ne peut pas agir à {@code pos}, sinon {@code null}. */
     private static Bandes.Bande etranger(Player p, Level level, BlockPos pos) {
         // Creative players, and players that are not ServerPlayer, are never treated as outsiders.
-        if (p.isCreative() || !(p instanceof ServerPlayer sp)) return null;
+        if (p.isCreative() || !(p instanceof ServerPlayer)) return null;
         Bandes.Bande proprio = proprietaire(level, pos);
         if (proprio == null || proprio.membres.containsKey(p.getUUID())) return null;
         return proprio;

@@ -69,12 +69,12 @@ public class Banque extends SavedData {
             Codec.LONG.optionalFieldOf("prochain_reset", 0L).forGetter(b -> b.prochainReset),
             Codec.LONG.optionalFieldOf("depots_semaine", 0L).forGetter(b -> b.depotsSemaine),
             Codec.LONG.optionalFieldOf("debut_semaine", 0L).forGetter(b -> b.debutSemaine),
-            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("depots_villes", java.util.Map.of())
-                    .forGetter(b -> java.util.Map.copyOf(b.depotsVilles)),
-            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("bourses", java.util.Map.of())
-                    .forGetter(b -> java.util.Map.copyOf(b.bourses)),
-            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("depots_semaine_villes", java.util.Map.of())
-                    .forGetter(b -> java.util.Map.copyOf(b.depotsSemaineVilles))
+            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("depots_villes", Map.of())
+                    .forGetter(b -> Map.copyOf(b.depotsVilles)),
+            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("bourses", Map.of())
+                    .forGetter(b -> Map.copyOf(b.bourses)),
+            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("depots_semaine_villes", Map.of())
+                    .forGetter(b -> Map.copyOf(b.depotsSemaineVilles))
     ).apply(instance, (taux, venteDuJour, derniereMaj, prochainReset, depotsSemaine, debutSemaine,
             depotsVilles, bourses, depotsSemaineVilles) -> {
         // Decoded maps go into the final HashMaps, which stay mutable.
@@ -367,7 +367,7 @@ public class Banque extends SavedData {
      * @return la part bancaire mise en bourse (0 si rien à migrer)
      */
     public long migrer(Player p) {
-        fr.garmefen.economie.Compte ancien = p.getData(fr.garmefen.economie.Compte.COMPTE);
+        Compte ancien = p.getData(Compte.COMPTE);
         // Already migrated or empty: nothing changes and 0 is returned.
         if (ancien.portefeuille() <= 0L && ancien.banque() <= 0L) {
             return 0L;
@@ -386,7 +386,7 @@ public class Banque extends SavedData {
             // $ go to the purse.
             long exces = total - ancien.banque();
             // Écrêter l'excès sur les comptes de ville du joueur.
-            java.util.Iterator<java.util.Map.Entry<String, Long>> it = depotsVilles.entrySet().iterator();
+            java.util.Iterator<Map.Entry<String, Long>> it = depotsVilles.entrySet().iterator();
             // HashMap order, so which city is trimmed first is not fixed.
             while (it.hasNext() && exces > 0) {
                 var e = it.next();
@@ -406,7 +406,7 @@ public class Banque extends SavedData {
         }
         ajouterBourse(p.getUUID(), Math.max(0L, ancien.portefeuille()) + versBourse);
         // Clearing the old account makes a second call stop at the check above.
-        p.setData(fr.garmefen.economie.Compte.COMPTE, fr.garmefen.economie.Compte.VIDE);
+        p.setData(Compte.COMPTE, Compte.VIDE);
         setDirty();
         return versBourse;
     }
@@ -423,7 +423,7 @@ public class Banque extends SavedData {
         if (versBourse > 0) {
             p.sendSystemMessage(Component.literal(
                     "Nouveau système bancaire : chaque ville a désormais son propre compte. "
-                            + fr.garmefen.economie.Compte.format(versBourse)
+                            + Compte.format(versBourse)
                             + " qui n'appartenaient à aucune ville ont été versés dans votre bourse : "
                             + "déposez-les en ville.")
                     .withStyle(ChatFormatting.GOLD));
@@ -491,13 +491,13 @@ public class Banque extends SavedData {
     public static String detailPaiement(long[] r, String ville) {
         // r is as returned by the payment methods: {from account, from purse}.
         if (r[1] <= 0) {
-            return fr.garmefen.economie.Compte.format(r[0]) + " pris sur votre compte de " + ville;
+            return Compte.format(r[0]) + " pris sur votre compte de " + ville;
         }
         if (r[0] <= 0) {
-            return fr.garmefen.economie.Compte.format(r[1]) + " pris dans votre bourse";
+            return Compte.format(r[1]) + " pris dans votre bourse";
         }
-        return fr.garmefen.economie.Compte.format(r[0]) + " pris sur votre compte de " + ville
-                + ", " + fr.garmefen.economie.Compte.format(r[1]) + " dans votre bourse";
+        return Compte.format(r[0]) + " pris sur votre compte de " + ville
+                + ", " + Compte.format(r[1]) + " dans votre bourse";
     }
 
     /** Compteur informel de la semaine (cf. {@link #depotsSemaine()}). */

@@ -75,7 +75,7 @@ public final class CommandesBanque {
                 .then(Commands.literal("banque")
                         .then(Commands.literal("taux")
                                 .then(Commands.argument("valeur",
-                                                DoubleArgumentType.doubleArg(40.0, 150.0))
+                                                DoubleArgumentType.doubleArg(Banque.TAUX_MIN, Banque.TAUX_MAX))
                                         .executes(ctx -> {
                                             // The rate argument is bounded to 40–150. After
                                             // setting it, the price list is echoed and its command

@@ -115,9 +115,9 @@ public final class CommandesEconomie {
             for (Map.Entry<String, Long> e : lignes.entrySet()) {
                 // 10 000 000 centimes is the 100 000 $ per-town cap; reaching it exactly counts as
                 // full.
-                boolean plein = e.getValue() >= 10000000L;
+                boolean plein = e.getValue() >= Banque.PLAFOND_PAR_VILLE;
                 source.sendSuccess(() -> Component.literal("Banque de " + e.getKey() + " : "
-                        + Compte.format(e.getValue()) + " / " + Compte.format(10000000L)
+                        + Compte.format(e.getValue()) + " / " + Compte.format(Banque.PLAFOND_PAR_VILLE)
                         + (plein ? " (plafond atteint)" : "")), false);
             }
         }
@@ -210,7 +210,7 @@ public final class CommandesEconomie {
         }
         String ou = (villeObjet == null) ? "bourse" : "banque de " + villeObjet.nom();
         // Les admins peuvent dépasser le plafond de 100k par ville (décision admin) : on le signale.
-        boolean auDela = villeObjet != null && nouveau > 10000000L;
+        boolean auDela = villeObjet != null && nouveau > Banque.PLAFOND_PAR_VILLE;
         // true also broadcasts the change to other operators.
         ctx.getSource().sendSuccess(() -> Component.literal(cible.getName().getString() + " — " + ou + " : "
                 + Compte.format(nouveau) + (auDela ? " (au-delà du plafond de 100 000 $ : décision admin)" : "")), true);

@@ -217,12 +217,12 @@ public final class Shops extends SavedData {
     }
 
     public static final Codec<Shops> CODEC = RecordCodecBuilder.create(i -> i.group(
-            ShopDto.CODEC.listOf().optionalFieldOf("shops", java.util.List.of())
+            ShopDto.CODEC.listOf().optionalFieldOf("shops", List.of())
                     .forGetter(s -> s.shops.values().stream().map(ShopDto::de).toList()),
-            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("delais", java.util.Map.of())
-                    .forGetter(s -> java.util.Map.copyOf(s.delais)),
-            AttenteDto.CODEC.listOf().optionalFieldOf("attentes", java.util.List.of())
-                    .forGetter(s -> java.util.List.copyOf(s.attentes))
+            Codec.unboundedMap(Codec.STRING, Codec.LONG).optionalFieldOf("delais", Map.of())
+                    .forGetter(s -> Map.copyOf(s.delais)),
+            AttenteDto.CODEC.listOf().optionalFieldOf("attentes", List.of())
+                    .forGetter(s -> List.copyOf(s.attentes))
     ).apply(i, (shops, delais, attentes) -> {
         Shops s = new Shops();
         // If two entries share a position, the last one wins.
@@ -479,7 +479,7 @@ public final class Shops extends SavedData {
     }
 
     private static void decrire(ServerPlayer j, Shop s) {
-        String qui = s.deBande() ? "de la bande " + "« " + s.bande + " »"
+        String qui = s.deBande() ? "de la bande « " + s.bande + " »"
                 : s.nomLocataire.isEmpty() ? "" : "de " + s.nomLocataire;
         String texte = switch (s.etat) {
             case LIBRE -> "Shop libre (" + s.ville + ") : clic gauche pour le louer, "
@@ -1081,11 +1081,10 @@ public final class Shops extends SavedData {
                 }
             }
             if (s.etat == Etat.FERME && maintenant >= s.fin + DELAI_VIDAGE) {
-                ServerLevel n = niveau;
                 // The chunk is loaded synchronously so the chest can be cleared even when no
                 // player is near.
-                n.getChunkAt(s.pos); // charge le chunk pour atteindre le coffre
-                Container c = conteneur(n, s.pos);
+                niveau.getChunkAt(s.pos); // charge le chunk pour atteindre le coffre
+                Container c = conteneur(niveau, s.pos);
                 if (c != null && !c.isEmpty()) {
                     c.clearContent();
                     c.setChanged();
