@@ -62,29 +62,29 @@ public final class ServiceMetier {
         // changes.
         int avant = d.niveau();
         // Plafonné au niveau 100 : au-delà, plus d'XP.
-        if (avant >= 100) return;
+        if (avant >= Progression.NIVEAU_MAX) return;
         DonneesMetier apres = d.avecXp(d.xp() + xp);
         joueur.setData(RegistreMetiers.METIER, apres);
 
         int niveau = apres.niveau();
         // L'XP gagnée s'affiche au-dessus de la barre d'action (overlay).
         joueur.sendOverlayMessage(Component.literal(
-                String.format(java.util.Locale.FRANCE, "+%.1f XP %s", xp, m.nom))
-                .withStyle(net.minecraft.ChatFormatting.YELLOW));
+                String.format(Locale.FRANCE, "+%.1f XP %s", xp, m.nom))
+                .withStyle(ChatFormatting.YELLOW));
         // Tier and expertise messages are checked only when the level actually went up.
         if (niveau > avant) {
             joueur.sendSystemMessage(Component.literal("★ " + m.nom + " : niveau " + niveau + " !")
-                    .withStyle(net.minecraft.ChatFormatting.GOLD));
+                    .withStyle(ChatFormatting.GOLD));
             Progression.Palier p = Progression.Palier.de(niveau);
             if (p != Progression.Palier.de(avant)) {
                 joueur.sendSystemMessage(Component.literal("Nouveau palier débloqué : " + p.nom + ".")
-                        .withStyle(net.minecraft.ChatFormatting.GREEN));
+                        .withStyle(ChatFormatting.GREEN));
             }
             // Shown once, on the gain that crosses level 50, e.g. from 48 to 51.
-            if (avant < 50 && niveau >= 50) {
+            if (avant < Progression.NIVEAU_MAITRISE && niveau >= Progression.NIVEAU_MAITRISE) {
                 joueur.sendSystemMessage(Component.literal(
                         "Vous entrez dans l'expertise : chaque niveau ajoute 0,5 % de bonus.")
-                        .withStyle(net.minecraft.ChatFormatting.GREEN));
+                        .withStyle(ChatFormatting.GREEN));
             }
         }
     }

@@ -38,7 +38,7 @@ public final class CommandesPrestige {
                         .then(Commands.literal("definir")
                                 .then(Commands.argument("joueur", EntityArgument.player())
                                         .then(Commands.argument("valeur",
-                                                IntegerArgumentType.integer(-50, 50))
+                                                IntegerArgumentType.integer(Prestige.MIN, Prestige.MAX))
                                                 .executes(ctx -> {
                                                     ServerPlayer j = EntityArgument
                                                             .getPlayer(ctx, "joueur");
@@ -52,7 +52,7 @@ public final class CommandesPrestige {
     private static int afficher(CommandSourceStack src, ServerPlayer j) {
         // Rounding sets the bands: -44.6 becomes -45 ("recherché"), and -0.4 becomes 0 ("neutre").
         long v = Math.round(Prestige.valeur(j));
-        String statut = v <= -45 ? "recherché, interdit en ville"
+        String statut = v <= Prestige.BANNI_DES_VILLES ? "recherché, interdit en ville"
                 : v < 0 ? "hors-la-loi"
                 : v == 0 ? "neutre" : "respecté";
         // The colour follows the sign: red below 0, gold at 0 and above.
