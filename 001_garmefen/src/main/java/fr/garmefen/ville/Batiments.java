@@ -245,7 +245,7 @@ public final class Batiments extends SavedData {
     final List<Batiment> batiments = new ArrayList<>();
 
     /** Compte d'une banque de bande. */
-    public static final class Compte_ {
+    public static final class CompteBanque {
         public long solde;
         /** Plus bas atteint depuis le dernier calcul d'intérêts : sert de base. */
         public long minSemaine;
@@ -261,7 +261,7 @@ public final class Batiments extends SavedData {
     }
 
     /** Comptes des banques de bande, par clé {@link #cleCompte}. */
-    final Map<String, Compte_> banques = new HashMap<>();
+    final Map<String, CompteBanque> banques = new HashMap<>();
     /** Semaine des derniers intérêts versés (début, ms). Les semaines commencent le lundi. */
     long interetsSemaine;
     /** Taux de la semaine en cours, par ville. */
@@ -346,7 +346,7 @@ public final class Batiments extends SavedData {
         Batiments data = new Batiments();
         for (BatDto d : bats) data.batiments.add(d.vers());
         for (BanqueDto d : banques) {
-            Compte_ c = new Compte_();
+            CompteBanque c = new CompteBanque();
             c.solde = d.solde();
             c.minSemaine = d.min();
             c.retraits = d.retraits();
@@ -436,7 +436,7 @@ public final class Batiments extends SavedData {
     }
 
     /** Bâtiment loué par ce joueur en solo, le cas échéant. */
-    public Batiment deJoueur(java.util.UUID joueur) {
+    public Batiment deJoueur(UUID joueur) {
         String id = joueur.toString();
         for (Batiment b : batiments) if (id.equals(b.joueur)) return b;
         return null;
@@ -461,13 +461,13 @@ public final class Batiments extends SavedData {
         return "b:" + banque.nom.toLowerCase(java.util.Locale.ROOT);
     }
 
-    public Compte_ compte(Batiment banque) {
+    public CompteBanque compte(Batiment banque) {
         // This creates an empty account on first access. solde() does not, and returns 0 instead.
-        return banques.computeIfAbsent(cleCompte(banque), k -> new Compte_());
+        return banques.computeIfAbsent(cleCompte(banque), k -> new CompteBanque());
     }
 
     public long solde(Batiment banque) {
-        Compte_ c = banques.get(cleCompte(banque));
+        CompteBanque c = banques.get(cleCompte(banque));
         return c == null ? 0 : c.solde;
     }
 
@@ -510,7 +510,7 @@ public final class Batiments extends SavedData {
             if (b.type != Type.BANQUE || b.libre() || b.solo()) continue;
             Villes.Ville v = b.ville();
             if (v == null || !v.nom().equalsIgnoreCase(ville)) continue;
-            Compte_ c = banques.get(cleCompte(b));
+            CompteBanque c = banques.get(cleCompte(b));
             // A city's rate uses each gang bank's weekly peak, or its current balance if that is
             // higher. Free and solo buildings are skipped.
             if (c != null) somme += Math.max(c.maxSemaine, c.solde);
@@ -600,7 +600,7 @@ public final class Batiments extends SavedData {
                     // Only a gang bank has an account to close. Its balance goes back to the butin
                     // before the building is freed, so it is not lost with the key.
                     if (b.type == Type.BANQUE) {
-                        Compte_ c = banques.remove(cleCompte(b));
+                        CompteBanque c = banques.remove(cleCompte(b));
                         if (c != null) rendu = c.solde;
                         g.butin += rendu;
                     }
@@ -685,7 +685,7 @@ public final class Batiments extends SavedData {
         boolean change = false;
 
         // Le maximum de la semaine suit le solde.
-        for (Compte_ c : banques.values()) if (c.solde > c.maxSemaine) { c.maxSemaine = c.solde; change = true; }
+        for (CompteBanque c : banques.values()) if (c.solde > c.maxSemaine) { c.maxSemaine = c.solde; change = true; }
         // Publication anticipée du taux : dès le dimanche 00h00 Paris, pour que la semaine à venir
         // soit connue avant qu'elle ne commence.
         long dimanche = debut + 6 * JOUR - 60_000;
@@ -713,7 +713,7 @@ public final class Batiments extends SavedData {
         for (Batiment b : batiments) {
             if (b.type != Type.BANQUE || b.libre() || b.solo()) continue;
             Bandes.Bande g = gs.parNom(b.bande);
-            Compte_ c = banques.get(cleCompte(b));
+            CompteBanque c = banques.get(cleCompte(b));
             if (g == null || c == null) continue;
 
             // Intérêts au taux de la ville, versés sur le compte de la banque.
@@ -735,9 +735,9 @@ public final class Batiments extends SavedData {
             }
         }
         // This reset must come after the payout loop, or the payout would use the new balance
-        // instead of the week's floor. A new Compte_ starts with minSemaine 0 and noter() keeps it
+        // instead of the week's floor. A new CompteBanque starts with minSemaine 0 and noter() keeps it
         // there, so it earns nothing until its first reset.
-        for (Compte_ c : banques.values()) { c.minSemaine = c.solde; c.maxSemaine = c.solde; }
+        for (CompteBanque c : banques.values()) { c.minSemaine = c.solde; c.maxSemaine = c.solde; }
 
         /*
          * Taux de la semaine : ceux annoncés dimanche pour celle-ci, repli sur le calcul si le
@@ -766,14 +766,14 @@ public final class Batiments extends SavedData {
         for (Batiment b : batiments) {
             if (b.solo() || !b.bande.equalsIgnoreCase(nom)) continue;
             if (b.type == Type.BANQUE) {
-                Compte_ c = banques.remove(cleCompte(b));
+                CompteBanque c = banques.remove(cleCompte(b));
                 if (c != null) total += c.solde;
             }
             b.liberer();
         }
         // This also closes any account still under the plain lowercased gang name, left by the
         // load migration.
-        Compte_ ancien = banques.remove(nom.toLowerCase());
+        CompteBanque ancien = banques.remove(nom.toLowerCase());
         if (ancien != null) total += ancien.solde;
         modifie();
         return total;
@@ -785,7 +785,7 @@ public final class Batiments extends SavedData {
      */
     public static long preleverBraquage(MinecraftServer server, Batiment banque) {
         Batiments bs = Batiments.de(server);
-        Compte_ c = bs.banques.get(cleCompte(banque));
+        CompteBanque c = bs.banques.get(cleCompte(banque));
         // Free or solo banks are never robbed, even if an account still exists under their key.
         if (c == null || banque.libre() || banque.solo()) return 0;
         // Integer division rounds down. A balance of 1,000,003 loses 200,000, and balances under 5

@@ -220,11 +220,11 @@ public final class CommandesBatiments {
         // Band banks are bought ("propriété"). Every other type is rented ("loué").
         if (!b.libre()) return s + " — " + (b.type == Batiments.Type.BANQUE ? "propriété" : "loué") + " de " + b.proprietaire();
         if (b.type == Batiments.Type.BANQUE) {
-            return s + " — à vendre (bandes) : " + Compte.format(500000L)
-                    + " pour une première banque, " + Compte.format(1000000L)
+            return s + " — à vendre (bandes) : " + Compte.format(Batiments.PRIX_BANQUE)
+                    + " pour une première banque, " + Compte.format(Batiments.PRIX_BANQUE_2)
                     + " pour la seconde, puis " + Compte.format(Batiments.loyer(b)) + " par semaine";
         }
-        return s + " — libre : entrée " + Compte.format(50000L) + " + 1er loyer, loyer "
+        return s + " — libre : entrée " + Compte.format(Batiments.COUT_ENTREE) + " + 1er loyer, loyer "
                 + Compte.format(Batiments.loyer(b)) + " " + b.type.parPeriode()
                 + (b.type.magasin() ? " (" + b.type.shopsMax + " shops au plus)" : "");
     }
@@ -264,19 +264,19 @@ public final class CommandesBatiments {
         // cannot be bought. The first bank costs 500000 and the second 1000000.
         if (b.type == Batiments.Type.BANQUE) {
             List<Batiments.Batiment> miennes = bs.banquesDe(g);
-            if (miennes.size() >= 2) return non(ctx, "Votre bande possède déjà 2 banques.");
+            if (miennes.size() >= Batiments.BANQUES_MAX) return non(ctx, "Votre bande possède déjà 2 banques.");
             Villes.Ville v = b.ville();
             if (v == null) return non(ctx, "Cette banque n'est dans aucune ville.");
             if (bs.banqueEnVille(g, v) != null)
                 return non(ctx, "Votre bande a déjà une banque à " + v.nom() + " : la seconde doit être dans une autre ville.");
-            cout = miennes.isEmpty() ? 500000L : 1000000L;
+            cout = miennes.isEmpty() ? Batiments.PRIX_BANQUE : Batiments.PRIX_BANQUE_2;
         } else {
             // Apart from banks, a band may hold only one building of each type.
             if (bs.possede(g, b.type))
                 return non(ctx, "Votre bande occupe déjà un bâtiment de ce type ("
                         + b.type.nom.toLowerCase(Locale.ROOT) + ") : un seul par type et par bande.");
             // The entry fee of 50000 plus the first rent is charged up front.
-            cout = 50000L + Batiments.loyer(b);
+            cout = Batiments.COUT_ENTREE + Batiments.loyer(b);
         }
         // Every refusal happens before any state is changed, so a failed command leaves the band
         // and the building untouched.
@@ -305,7 +305,7 @@ public final class CommandesBatiments {
         // The price already paid covers the first rent, so the next payment falls due one full
         // period from now.
         b.echeance = System.currentTimeMillis() + b.type.periode;
-        b.prixBoisson = 200;
+        b.prixBoisson = Batiments.PRIX_BOISSON_VILLE;
         bs.modifie();
         // The && short-circuits, so only farms record a key in fermesEquipees. The kit is due only
         // when add reports the key as new. The key is the lowercased band name or "j:" plus the
@@ -364,7 +364,7 @@ public final class CommandesBatiments {
         // Players for whom Admin.exempte returns true may rent more than one building.
         if (deja != null && !Admin.exempte(p))
             return non(ctx, "Vous louez déjà « " + deja.nom + " » : un seul bâtiment par joueur.");
-        long cout = 50000L + Batiments.loyer(b);
+        long cout = Batiments.COUT_ENTREE + Batiments.loyer(b);
         // Payment comes before any change to the building. If it fails, the building stays free.
         if (!Batiments.payerSolo(Banque.de(ctx.getSource().getServer()), p, cout))
             return non(ctx, "Il faut " + Compte.format(cout) + " dans votre bourse.");
@@ -469,16 +469,16 @@ public final class CommandesBatiments {
         Batiments bs = Batiments.de(ctx.getSource().getServer());
         List<Batiments.Batiment> miennes = bs.banquesDe(g);
         if (miennes.isEmpty()) return non(ctx, "Votre bande ne possède pas de banque (achat : "
-                + Compte.format(500000L) + ").");
+                + Compte.format(Batiments.PRIX_BANQUE) + ").");
         for (Batiments.Batiment b : miennes) {
-            Batiments.Compte_ c = bs.compte(b);
+            Batiments.CompteBanque c = bs.compte(b);
             Villes.Ville v = b.ville();
             String ligne = "Compte de « " + b.nom + " »" + (v == null ? "" : " (" + v.nom() + ")") + " : "
-                    + Compte.format(c.solde) + " / " + Compte.format(100000000L)
+                    + Compte.format(c.solde) + " / " + Compte.format(Batiments.PLAFOND_BANQUE_BANDE)
                     + " — solde le plus bas de la semaine : " + Compte.format(c.minSemaine)
                     + String.format(Locale.FRANCE, ", intérêts cette semaine %.1f %%", bs.taux(v == null ? null : v.nom()))
                     + (v == null ? "" : String.format(Locale.FRANCE, " (semaine prochaine : %.1f %%)", bs.tauxProchain(v.nom())))
-                    + " jusqu'à " + Compte.format(5000000L);
+                    + " jusqu'à " + Compte.format(Batiments.PLAFOND_INTERETS);
             ctx.getSource().sendSuccess(() -> Component.literal(ligne).withStyle(ChatFormatting.GOLD), false);
         }
         return miennes.size();
@@ -508,13 +508,13 @@ public final class CommandesBatiments {
         // The amount is converted to the same long unit as butin and solde. The 0.01 minimum on
         // the argument keeps it above zero.
         long m = Compte.enCentimes(DoubleArgumentType.getDouble(ctx, "montant"));
-        Batiments.Compte_ c = bs.compte(b);
+        Batiments.CompteBanque c = bs.compte(b);
         if (depot) {
             if (g.butin < m) return non(ctx, "Butin insuffisant.");
-            // This cap must match the 100000000L shown by banqueVoir.
-            if (c.solde + m > 100000000L)
-                return non(ctx, "Plafond du compte : " + Compte.format(100000000L)
-                        + " (place restante : " + Compte.format(Math.max(0L, 100000000L - c.solde)) + ").");
+            // This cap must match the PLAFOND_BANQUE_BANDE shown by banqueVoir.
+            if (c.solde + m > Batiments.PLAFOND_BANQUE_BANDE)
+                return non(ctx, "Plafond du compte : " + Compte.format(Batiments.PLAFOND_BANQUE_BANDE)
+                        + " (place restante : " + Compte.format(Math.max(0L, Batiments.PLAFOND_BANQUE_BANDE - c.solde)) + ").");
             g.butin -= m;
             c.solde += m;
             c.noter();
@@ -523,10 +523,10 @@ public final class CommandesBatiments {
             if (Braquage.enCours()) return non(ctx, "Aucun retrait possible pendant un braquage.");
             // The day number counts from the epoch in UTC, at 86,400,000 ms per day. The
             // two-withdrawal limit therefore resets at midnight UTC.
-            long jour = System.currentTimeMillis() / 86_400_000L;   // 2 retraits par jour
+            long jour = System.currentTimeMillis() / Batiments.JOUR;   // 2 retraits par jour
             // The counter is reset lazily, on the first withdrawal attempt of a new day.
             if (c.jourRetraits != jour) { c.jourRetraits = jour; c.retraits = 0; }
-            if (c.retraits >= 2) return non(ctx, "Deux retraits par jour au maximum sur ce compte.");
+            if (c.retraits >= Batiments.RETRAITS_PAR_JOUR) return non(ctx, "Deux retraits par jour au maximum sur ce compte.");
             if (c.solde < m) return non(ctx, "Solde insuffisant.");
             // The counter rises only after the balance check passes, so a refused withdrawal does
             // not use up one of the two.
@@ -550,7 +550,7 @@ public final class CommandesBatiments {
         return ok(ctx, String.format(Locale.FRANCE,
                 "Intérêts des banques de bande à %s : %.1f %% cette semaine ; semaine prochaine : %.1f %% (somme des soldes les plus hauts de la semaine : %s). Calcul automatique, entre %.0f et %.0f %%.",
                 v.nom(), bs.taux(v.nom()), bs.tauxProchain(v.nom()),
-                Compte.format(bs.sommeMax(v.nom())), 2.0, 8.0));
+                Compte.format(bs.sommeMax(v.nom())), Batiments.TAUX_MIN, Batiments.TAUX_MAX));
     }
 
     /** Nom lisible d'un cheval : son nom personnalise s'il en a un, sinon son
@@ -602,11 +602,11 @@ public final class CommandesBatiments {
         // Les chevaux apprivoises du joueur dans toute ecurie (chargee), tries
         // par UUID.
         ServerLevel level = ctx.getSource().getServer().overworld();
-        List<net.minecraft.world.entity.animal.equine.AbstractHorse> chevaux = new ArrayList<>();
+        List<AbstractHorse> chevaux = new ArrayList<>();
         // getEntitiesOfClass only sees entities in loaded chunks, and it always searches the
         // overworld. Horses in a stable far from any player are not found.
         for (Batiments.Batiment b : ecuries)
-            for (var h : level.getEntitiesOfClass(net.minecraft.world.entity.animal.equine.AbstractHorse.class,
+            for (var h : level.getEntitiesOfClass(AbstractHorse.class,
                     b.boite()))
                 if (h.isTamed() && h.getOwnerReference() != null
                         && h.getOwnerReference().getUUID().equals(p.getUUID())
@@ -616,7 +616,7 @@ public final class CommandesBatiments {
         // appeler n" from the clickable list reaches the same horse, as long as the set of horses
         // has not changed.
         chevaux.sort(java.util.Comparator.comparing(h -> h.getUUID().toString()));  // ordre stable
-        net.minecraft.world.entity.animal.equine.AbstractHorse choisi = null;
+        AbstractHorse choisi = null;
         // numero is 0 when the argument is omitted. With one horse, 0 or 1 picks it. With three
         // horses, 2 picks the second by UUID order, 5 is refused, and 0 falls through to the list
         // below.

@@ -376,11 +376,11 @@ public final class Enseignes extends SavedData {
 
     /** Texte d'une enseigne en main : son nom personnalisé, tronqué à la longueur du format.
      *  Vide = l'enseigne affichera le nom du locataire. */
-    private static String texteObjet(ItemStack st, FormatEnseigne grande) {
+    private static String texteObjet(ItemStack st, FormatEnseigne format) {
         Component c = st.get(DataComponents.CUSTOM_NAME);
         if (c == null) return "";
         String t = nettoyer(c.getString());
-        int max = StyleEnseigne.longueurMax(grande);
+        int max = StyleEnseigne.longueurMax(format);
         // The cut is made by code points so a surrogate pair is never split, then trailing spaces
         // are stripped. For example, with a maximum of 9, "Chez Tom Fils" becomes "Chez Tom".
         if (t.codePointCount(0, t.length()) > max) t = t.substring(0, t.offsetByCodePoints(0, max)).strip();

@@ -31,7 +31,7 @@ public final class Indicateurs {
     private Indicateurs() {}
 
     /** Où se trouve le joueur : ville, bâtiment (avec son propriétaire) et terres. */
-    private record Lieu(String ville, String batiment, String bande, String terre) {}
+    private record Lieu(String ville, String batiment, String proprio, String terre) {}
 
     /**
      * The last place is stored per player and removed at logout, so the first check after login
@@ -75,9 +75,9 @@ public final class Indicateurs {
             if (ici.ville.isEmpty()) sousTitre = Component.literal("Territoire sauvage").withStyle(ChatFormatting.DARK_RED);
             else if (b == null) sousTitre = Component.literal("Bienvenue en ville").withStyle(ChatFormatting.YELLOW);
         }
-        // The bande field holds the building's owner key, so a change of owner on the same
+        // The proprio field holds the building's owner key, so a change of owner on the same
         // building also re-shows its title.
-        if (b != null && (!avant.batiment.equals(ici.batiment) || !avant.bande.equals(ici.bande))) {
+        if (b != null && (!avant.batiment.equals(ici.batiment) || !avant.proprio.equals(ici.proprio))) {
             Component desc = description(b);
             if (titre == null) {
                 titre = Component.literal(b.nom).withStyle(ChatFormatting.AQUA, ChatFormatting.BOLD);

@@ -91,20 +91,20 @@ public enum StyleEnseigne {
     /**
      * L'échelle, au plus {@code max}, qui fait tenir la plus longue des lignes dans la largeur utile.
      */
-    private float echelle(float max, FormatEnseigne grande, String... lignes) {
+    private float echelle(float max, FormatEnseigne format, String... lignes) {
         Police p = Police.de(police);
         float l = 0f;
         // The pixel width times 0.025 gives blocks at scale 1, the same per-pixel factor that
         // decalage uses.
         for (String x : lignes) l = Math.max(l, p.largeur(x) * 0.025f);
         // Blank text falls back to the maximum scale, which also avoids dividing by zero.
-        return l <= 0f ? max : Math.min(max, utile(grande) / l);
+        return l <= 0f ? max : Math.min(max, utile(format) / l);
     }
 
-    public Mise mise(String t, FormatEnseigne grande) {
+    public Mise mise(String t, FormatEnseigne format) {
         // The text must not be null. The two maxima are the format's largest scales for one and
         // two lines.
-        float max1 = grande.echelle1(), max2 = grande.echelle2();
+        float max1 = format.echelle1(), max2 = format.echelle2();
 
         // Un "|" sépare explicitement deux lignes ; les barres suivantes deviennent des espaces.
         int barre = t.indexOf('|');
@@ -114,13 +114,13 @@ public enum StyleEnseigne {
             // second line.
             String b = t.substring(barre + 1).replace('|', ' ').strip();
             if (!a.isEmpty() && !b.isEmpty())
-                return new Mise(a + "\n" + b, 2, echelle(max2, grande, a, b));
+                return new Mise(a + "\n" + b, 2, echelle(max2, format, a, b));
             // If one side of the bar is empty, the other side goes through the automatic layout
             // below.
             t = (a + " " + b).strip();   // une moitié vide : une seule ligne
         }
 
-        float e1 = echelle(max1, grande, t);
+        float e1 = echelle(max1, format, t);
         // For example, with max1 = 1.0 the text stays on one line down to a scale of 0.8.
         if (e1 >= max1 * SEUIL_2_LIGNES) return new Mise(t, 1, e1);
 
@@ -138,7 +138,7 @@ public enum StyleEnseigne {
         // When there is no space with text on both sides, the text stays on one line at the
         // reduced scale.
         if (meilleureA == null) return new Mise(t, 1, e1);
-        float e2 = echelle(max2, grande, meilleureA, meilleureB);
+        float e2 = echelle(max2, format, meilleureA, meilleureB);
         // On a tie the single line wins, so a split is only kept when it really enlarges the text.
         return e2 > e1 ? new Mise(meilleureA + "\n" + meilleureB, 2, e2) : new Mise(t, 1, e1);
     }

@@ -175,8 +175,8 @@ public final class Teleportations extends SavedData {
         d.register(Commands.literal("spawn")
                 .executes(ctx -> spawn(ctx, null))
                 .then(Commands.argument("ville", StringArgumentType.greedyString())
-                        .suggests((c, b) -> SharedSuggestionProvider.suggest(((Teleportations)
-                                de(c.getSource().getServer()))
+                        .suggests((c, b) -> SharedSuggestionProvider.suggest(
+                                de(c.getSource().getServer())
                                 .spawns.keySet().stream().map(n -> {
                                     // On affiche le nom de la ville plutôt que la clé en minuscules.
                                     Villes.Ville v = Villes.parNom(n);
