@@ -130,10 +130,10 @@ public final class Carte extends SavedData {
                                         .executes(Carte::definir))))))
                         .then(Commands.literal("ici").executes(Carte::ici))
                         .then(Commands.literal("actif")
-                                .then(Commands.argument("valeur", com.mojang.brigadier.arguments.BoolArgumentType.bool())
+                                .then(Commands.argument("valeur", BoolArgumentType.bool())
                                         .executes(ctx -> {
                                             Carte c = de(ctx.getSource().getServer());
-                                            c.actif = com.mojang.brigadier.arguments.BoolArgumentType.getBool(ctx, "valeur");
+                                            c.actif = BoolArgumentType.getBool(ctx, "valeur");
                                             // Without setDirty the change is not written with the
                                             // world.
                                             c.setDirty();

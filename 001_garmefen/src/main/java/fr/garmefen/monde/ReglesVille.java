@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
@@ -48,7 +47,7 @@ public final class ReglesVille {
         // The dynamite item comes from a registry holder, so it is only resolved when this is
         // called.
         return s.is(Items.FLINT_AND_STEEL) || s.is(Items.FIRE_CHARGE)
-                || s.is(Items.LAVA_BUCKET) || s.is((Item) Dynamite.BATON.get());
+                || s.is(Items.LAVA_BUCKET) || s.is(Dynamite.BATON.get());
     }
 
     /**

@@ -44,7 +44,6 @@ import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -135,8 +134,8 @@ public final class Restauration extends SavedData {
 
         for (Bandes.Bande g : Bandes.de(level.getServer()).toutes()) {
             for (long c : g.chunks) {
-                int cx = net.minecraft.world.level.ChunkPos.getX(c);
-                int cz = net.minecraft.world.level.ChunkPos.getZ(c);
+                int cx = ChunkPos.getX(c);
+                int cz = ChunkPos.getZ(c);
                 String cle = cleChunk(cx, cz);
                 // Active zones are kept even when the map no longer touches them. Otherwise
                 // reconcilier would see them as gone and restore them.
@@ -252,7 +251,7 @@ public final class Restauration extends SavedData {
             // One int per block, for example 16 × 16 × 384 = 98304 for a chunk with a height of
             // 384.
             int[] data = new int[dx * dy * dz];
-            net.minecraft.nbt.ListTag entites = new net.minecraft.nbt.ListTag();
+            ListTag entites = new ListTag();
 
             BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
             int n = 0;
@@ -281,7 +280,7 @@ public final class Restauration extends SavedData {
             CompoundTag tag = new CompoundTag();
             tag.putInt("x1", z.x1()); tag.putInt("y1", z.y1()); tag.putInt("z1", z.z1());
             tag.putInt("x2", z.x2()); tag.putInt("y2", z.y2()); tag.putInt("z2", z.z2());
-            net.minecraft.nbt.ListTag pal = new net.minecraft.nbt.ListTag();
+            ListTag pal = new ListTag();
             for (BlockState s : palette) pal.add(NbtUtils.writeBlockState(s));
             tag.put("palette", pal);
             tag.putIntArray("data", data);
@@ -317,11 +316,11 @@ public final class Restauration extends SavedData {
 
             BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
             // The box maximum is exclusive, hence the +1 to include the last block.
-            net.minecraft.world.phys.AABB boite = new net.minecraft.world.phys.AABB(
+            AABB boite = new AABB(
                 x1, y1, z1, x2 + 1, y2 + 1, z2 + 1);
             // d'abord les entites accrochees et les porte-armures.
             for (Entity e : level.getEntitiesOfClass(Entity.class, boite,
-                    ent -> ent instanceof net.minecraft.world.entity.decoration.HangingEntity
+                    ent -> ent instanceof HangingEntity
                         || ent instanceof ArmorStand)) {
                 // discard removes the entity without dropping anything.
                 e.discard();

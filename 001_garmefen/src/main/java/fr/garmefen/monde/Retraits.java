@@ -33,8 +33,8 @@ public final class Retraits {
 
     private Retraits() {}
 
-    private static final java.util.Set<String> CREATURES_RETIREES =
-        java.util.Set.of("minecraft:creeper", "minecraft:villager",
+    private static final Set<String> CREATURES_RETIREES =
+        Set.of("minecraft:creeper", "minecraft:villager",
             "minecraft:wandering_trader", "minecraft:trader_llama");
 
     public static void enregistrer() {
@@ -51,7 +51,7 @@ public final class Retraits {
 
     private static void surApparition(EntityJoinLevelEvent event) {
         if (event.getLevel().isClientSide()) return;
-        String id = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
+        String id = BuiltInRegistries.ENTITY_TYPE
             .getKey(event.getEntity().getType()).toString();
         // Entities are compared by their registry id.
         if (CREATURES_RETIREES.contains(id)) event.setCanceled(true);
@@ -75,7 +75,7 @@ public final class Retraits {
         // Does nothing if another listener already cancelled the break.
         if (event.isCanceled() || !(event.getLevel() instanceof Level level) || level.isClientSide()) return;
         if (!event.getState().is(Blocks.ICE)) return;
-        net.minecraft.world.entity.player.Player p = event.getPlayer();
+        Player p = event.getPlayer();
         if (p != null && p.isCreative()) return;
         // Cancelling the normal break stops the ice from leaving water. destroyBlock with false
         // then removes it without any drop.
@@ -91,8 +91,8 @@ public final class Retraits {
         event.getDrops().clear();
         event.setDroppedExperience(0);
         BlockPos p = event.getPos();
-        event.getDrops().add(new net.minecraft.world.entity.item.ItemEntity(
+        event.getDrops().add(new ItemEntity(
             event.getLevel(), p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5,
-            new net.minecraft.world.item.ItemStack(event.getState().is(Blocks.REDSTONE_ORE) ? Items.COBBLESTONE : Items.COBBLED_DEEPSLATE)));
+            new ItemStack(event.getState().is(Blocks.REDSTONE_ORE) ? Items.COBBLESTONE : Items.COBBLED_DEEPSLATE)));
     }
 }

@@ -194,28 +194,28 @@ public final class Villes extends SavedData {
                                                     // This floors the source position to the block
                                                     // containing it.
                                                     BlockPos p = BlockPos.containing(
-                                                            ((CommandSourceStack) ctx.getSource()).getPosition());
+                                                            ctx.getSource().getPosition());
                                                     int r = IntegerArgumentType.getInteger(ctx, "rayon");
                                                     // The square has a side of 2r+1 blocks before
                                                     // widening to whole chunks. For example, r=8 at x=0
                                                     // gives -8..8, which becomes -16..31.
                                                     Ville v = Ville.de(StringArgumentType.getString(ctx, "nom"),
                                                             p.getX() - r, p.getZ() - r, p.getX() + r, p.getZ() + r);
-                                                    de(((CommandSourceStack) ctx.getSource()).getServer()).ajouter(v);
-                                                    return ok(((CommandSourceStack) ctx.getSource()),
+                                                    de(ctx.getSource().getServer()).ajouter(v);
+                                                    return ok(ctx.getSource(),
                                                             "Ville « " + v.nom() + " » : " + decrire(v));
                                                 }))))
 
                         // Annuler la sélection « clic droit » en cours
                         .then(Commands.literal("annuler").executes(ctx -> {
                             // This throws a command failure when run from the console.
-                            ServerPlayer p = ((CommandSourceStack) ctx.getSource()).getPlayerOrException();
+                            ServerPlayer p = ctx.getSource().getPlayerOrException();
                             if (SELECTIONS.remove(p.getUUID()) == null) {
-                                ((CommandSourceStack) ctx.getSource()).sendFailure(
+                                ctx.getSource().sendFailure(
                                         Component.literal("Aucune sélection en cours."));
                                 return 0;
                             }
-                            return ok(((CommandSourceStack) ctx.getSource()), "Sélection de ville annulée.");
+                            return ok(ctx.getSource(), "Sélection de ville annulée.");
                         }))
 
                         // Avec le seul nom : sélection par deux clics droits ;
@@ -223,13 +223,13 @@ public final class Villes extends SavedData {
                         .then(Commands.literal("creer")
                                 .then(Commands.argument("nom", StringArgumentType.word())
                                         .executes(ctx -> {
-                                            ServerPlayer p = ((CommandSourceStack) ctx.getSource()).getPlayerOrException();
+                                            ServerPlayer p = ctx.getSource().getPlayerOrException();
                                             String nom = StringArgumentType.getString(ctx, "nom");
                                             // This starts or restarts the selection and drops any
                                             // earlier first corner. The timeout is counted from
                                             // this moment, not from the first click.
                                             SELECTIONS.put(p.getUUID(), new Selection(nom, System.currentTimeMillis(), null));
-                                            return ok(((CommandSourceStack) ctx.getSource()),
+                                            return ok(ctx.getSource(),
                                                     "Ville « " + nom + " » : faites un clic droit sur un bloc au sol "
                                                             + "(premier angle), puis sur le bloc de l'angle opposé. "
                                                             + "/wwadmin ville annuler pour abandonner.");
@@ -244,8 +244,8 @@ public final class Villes extends SavedData {
                                                     IntegerArgumentType.getInteger(ctx, "z1"),
                                                     IntegerArgumentType.getInteger(ctx, "x2"),
                                                     IntegerArgumentType.getInteger(ctx, "z2"));
-                                            de(((CommandSourceStack) ctx.getSource()).getServer()).ajouter(v);
-                                            return ok(((CommandSourceStack) ctx.getSource()),
+                                            de(ctx.getSource().getServer()).ajouter(v);
+                                            return ok(ctx.getSource(),
                                                     "Ville « " + v.nom() + " » : " + decrire(v));
                                         })))))))
                         .then(Commands.literal("supprimer")
@@ -253,24 +253,24 @@ public final class Villes extends SavedData {
                                         .suggests((c, b) -> SharedSuggestionProvider.suggest(
                                                 toutes().stream().map(Ville::nom), b))
                                         .executes(ctx -> {
-                                            boolean r = de(((CommandSourceStack) ctx.getSource())
+                                            boolean r = de(ctx.getSource()
                                                     .getServer()).supprimer(
                                                     StringArgumentType.getString(ctx, "nom"));
                                             if (!r) {
-                                                ((CommandSourceStack) ctx.getSource()).sendFailure(
+                                                ctx.getSource().sendFailure(
                                                         Component.literal("Ville inconnue."));
                                                 return 0;
                                             }
-                                            return ok(((CommandSourceStack) ctx.getSource()), "Ville supprimée.");
+                                            return ok(ctx.getSource(), "Ville supprimée.");
                                         })))
                         .then(Commands.literal("liste").executes(ctx -> {
                             // This is called only to refresh the cache before reading toutes().
-                            de(((CommandSourceStack) ctx.getSource()).getServer());
+                            de(ctx.getSource().getServer());
                             if (toutes().isEmpty()) {
-                                return ok(((CommandSourceStack) ctx.getSource()), "Aucune ville définie.");
+                                return ok(ctx.getSource(), "Aucune ville définie.");
                             }
                             for (Ville v : toutes()) {
-                                ok(((CommandSourceStack) ctx.getSource()), v.nom() + " : " + decrire(v));
+                                ok(ctx.getSource(), v.nom() + " : " + decrire(v));
                             }
                             // The command result is the number of cities listed.
                             return toutes().size();

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -20,7 +19,6 @@ import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
@@ -259,7 +257,7 @@ public final class Marchand {
 
     private static MutableComponent bouton(String texte, String commande,
             ChatFormatting couleur, String survol) {
-        return Component.literal(texte).withStyle((UnaryOperator<Style>) st -> st
+        return Component.literal(texte).withStyle(st -> st
                 .withColor(couleur).withBold(true)
                 .withClickEvent(new ClickEvent.RunCommand(commande))
                 .withHoverEvent(new HoverEvent.ShowText(Component.literal(survol))));

@@ -17,7 +17,6 @@ import fr.garmefen.ville.Batiments;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -28,7 +27,6 @@ import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -125,7 +123,7 @@ public final class Pnjs {
         // This is true for any owned saloon, whether it belongs to one player or a gang. An
         // unowned saloon, or a barman outside any building, still charges the player but credits
         // no one.
-        boolean bande = saloon != null && saloon.type == Batiments.Type.SALOON && !saloon.libre();
+        boolean possede = saloon != null && saloon.type == Batiments.Type.SALOON && !saloon.libre();
         long prix = 200;
         Compte c = Compte.de(p);
         // The wallet is checked before anything is taken, so a refused sale leaves the account
@@ -138,7 +136,7 @@ public final class Pnjs {
         Compte.definir(p, c.avecPortefeuille(c.portefeuille() - prix));
         // A solo saloon must hold a valid UUID string in joueur, or UUID.fromString throws after
         // the player has already paid.
-        if (bande && saloon.solo()) {
+        if (possede && saloon.solo()) {
             Villes.Ville v = saloon.ville();
             // With no town, or no gang found below, the player keeps paying but the owner's share
             // is dropped.
@@ -149,7 +147,7 @@ public final class Pnjs {
                 b.encaisser(UUID.fromString(saloon.joueur),
                         v.nom(), prix * 80 / 100);
             }
-        } else if (bande) {
+        } else if (possede) {
             Bandes gs = Bandes.de(p.level().getServer());
             Bandes.Bande g = gs.parNom(saloon.bande);
             if (g != null) gs.crediter(g, prix * 80 / 100);
@@ -170,7 +168,7 @@ public final class Pnjs {
             // A click makes the player run /metier choisir, so the choice goes through that
             // command like a typed one.
             MutableComponent ligne = Component.literal("  [" + m.nom + "]")
-                    .withStyle((UnaryOperator<Style>) s -> s
+                    .withStyle(s -> s
                             .withColor(ChatFormatting.AQUA)
                             .withClickEvent(new ClickEvent.RunCommand("/metier choisir " + m.id()))
                             .withHoverEvent(new HoverEvent.ShowText(
