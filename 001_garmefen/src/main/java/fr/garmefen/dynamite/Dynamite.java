@@ -1,9 +1,24 @@
 package fr.garmefen.dynamite;
 
 import fr.garmefen.arme.ArmesWW;
+import fr.garmefen.objet.ObjetsWW;
 
+import java.util.function.Supplier;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.PushReaction;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+import net.neoforged.neoforge.registries.DeferredBlock;
+import net.neoforged.neoforge.registries.DeferredItem;
+import net.neoforged.neoforge.registries.DeferredRegister;
 
 /**
  * Dynamite Western : {@code POSEE}, bloc-décor planté au sol, {@code BATON},
@@ -26,40 +41,40 @@ public final class Dynamite {
     /**
      * This namespace must match the one in the ResourceKey built for ENTITE.
      */
-    private static final net.neoforged.neoforge.registries.DeferredRegister<EntityType<?>> ENTITES
-            = net.neoforged.neoforge.registries.DeferredRegister.create(net.minecraft.core.registries.Registries.ENTITY_TYPE,
+    private static final DeferredRegister<EntityType<?>> ENTITES
+            = DeferredRegister.create(Registries.ENTITY_TYPE,
                     "garmefen");
 
     /** La dynamite plantée au sol. */
-    public static final net.neoforged.neoforge.registries.DeferredBlock<DynamitePoseeBlock> POSEE
-            = fr.garmefen.objet.ObjetsWW.BLOCS.registerBlock("dynamite_posee", DynamitePoseeBlock::new,
-                    p -> p.noCollision().instabreak().sound(net.minecraft.world.level.block.SoundType.WOOL)
-                            .pushReaction(net.minecraft.world.level.material.PushReaction.DESTROY));
+    public static final DeferredBlock<DynamitePoseeBlock> POSEE
+            = ObjetsWW.BLOCS.registerBlock("dynamite_posee", DynamitePoseeBlock::new,
+                    p -> p.noCollision().instabreak().sound(SoundType.WOOL)
+                            .pushReaction(PushReaction.DESTROY));
 
     /** Le bâton de dynamite : posable sans briquet, lancé avec un briquet dans l’autre main. */
-    public static final net.neoforged.neoforge.registries.DeferredItem<BatonDynamiteItem> BATON
-            = fr.garmefen.objet.ObjetsWW.ajouter(fr.garmefen.objet.ObjetsWW.OBJETS.registerItem("baton_dynamite",
+    public static final DeferredItem<BatonDynamiteItem> BATON
+            = ObjetsWW.ajouter(ObjetsWW.OBJETS.registerItem("baton_dynamite",
                     props -> new BatonDynamiteItem(POSEE.get(), props.stacksTo(16))));
 
     /** L’entité de la dynamite allumée, lancée ou posée. */
-    public static final java.util.function.Supplier<EntityType<DynamiteAllumee>> ENTITE = ENTITES.register("dynamite_allumee",
+    public static final Supplier<EntityType<DynamiteAllumee>> ENTITE = ENTITES.register("dynamite_allumee",
             () -> EntityType.Builder.of(DynamiteAllumee::new, MobCategory.MISC)
                     .noLootTable().sized(0.25f, 0.25f).clientTrackingRange(4).updateInterval(10)
-                    .build(net.minecraft.resources.ResourceKey.create(
-                            net.minecraft.core.registries.Registries.ENTITY_TYPE,
-                            net.minecraft.resources.Identifier.fromNamespaceAndPath("garmefen",
+                    .build(ResourceKey.create(
+                            Registries.ENTITY_TYPE,
+                            Identifier.fromNamespaceAndPath("garmefen",
                                     "dynamite_allumee"))));
 
     /**
      * Branchement de la TNT Western : inscrit le registre des entités et
      * l’écouteur des explosions.
      */
-    public static void enregistrer(net.neoforged.bus.api.IEventBus modBus) {
+    public static void enregistrer(IEventBus modBus) {
         // Must run with the mod bus before registration fires, or ENTITE.get() has nothing to
         // return.
         ENTITES.register(modBus);
         // Detonate is a game event, hence the NeoForge bus and not modBus.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(Dynamite::surExplosion);
+        NeoForge.EVENT_BUS.addListener(Dynamite::surExplosion);
     }
 
     /**
@@ -67,9 +82,9 @@ public final class Dynamite {
      * épargné, dynamite comme creeper et TNT. Les autres dimensions gardent
      * la vraie explosion.
      */
-    private static void surExplosion(net.neoforged.neoforge.event.level.ExplosionEvent.Detonate event) {
+    private static void surExplosion(ExplosionEvent.Detonate event) {
         // Catches every explosion in the Overworld, not only dynamite.
-        if (event.getLevel().dimension() == net.minecraft.world.level.Level.OVERWORLD) {
+        if (event.getLevel().dimension() == Level.OVERWORLD) {
             // Only the block list is emptied: entities still take damage and knockback.
             event.getAffectedBlocks().clear();
         }

@@ -49,7 +49,7 @@ public final class ModifsVanilla {
         // Selle : 37500 usages
         event.modify(Items.SADDLE, (b, contexte, objet) -> {
             // DAMAGE is set together with MAX_DAMAGE so a new saddle starts undamaged.
-            b.set(DataComponents.MAX_DAMAGE, 37500);
+            b.set(DataComponents.MAX_DAMAGE, Selles.USURE_NORMALE);
             b.set(DataComponents.DAMAGE, 0);
         });
 

@@ -66,7 +66,7 @@ public final class ObjetsWW {
 
     // ─── Acier ──────────────────────────────────────────────────────────────────────────
 
-    public static final TagKey<net.minecraft.world.item.Item> LINGOTS_ACIER =
+    public static final TagKey<Item> LINGOTS_ACIER =
             ItemTags.create(Identifier.fromNamespaceAndPath("garmefen", "lingots_acier"));
 
     /** Mêmes valeurs que le diamant, réparé avec les lingots d'acier. */
@@ -199,7 +199,7 @@ public final class ObjetsWW {
 
     /** La cartouchière : un sac à cartouches, avec une durabilité. */
     public static final DeferredItem<CartouchiereItem> CARTOUCHIERE = ajouter(OBJETS.registerItem("cartouchiere",
-            p -> new CartouchiereItem(p.durability(512).component(DataComponents.BUNDLE_CONTENTS, BundleContents.EMPTY))));
+            p -> new CartouchiereItem(p.durability(CartouchiereItem.USURE).component(DataComponents.BUNDLE_CONTENTS, BundleContents.EMPTY))));
 
     /** Même principe pour les flèches. */
     public static final DeferredItem<CarquoisItem> CARQUOIS = ajouter(OBJETS.registerItem("carquois",
@@ -209,7 +209,7 @@ public final class ObjetsWW {
      * Worn as a saddle, with 50 000 durability points.
      */
     public static final DeferredItem<Item> SELLE_MAITRE = ajouter(OBJETS.registerSimpleItem("selle_maitre",
-            p -> p.durability(50_000).component(DataComponents.EQUIPPABLE, Equippable.saddle())));
+            p -> p.durability(Selles.USURE_MAITRE).component(DataComponents.EQUIPPABLE, Equippable.saddle())));
 
     // ─── Enseignes ───────────────────────────────────────────────────────────────────────
     public static final DeferredItem<Item> PETITE_ENSEIGNE = ajouter(OBJETS.registerSimpleItem("petite_enseigne",

@@ -5,15 +5,19 @@ import fr.garmefen.regle.Droits;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
@@ -30,6 +34,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 import net.minecraft.world.item.equipment.EquipmentAsset;
 import net.minecraft.world.item.equipment.EquipmentAssets;
 import net.minecraft.world.item.equipment.Equippable;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -50,25 +55,25 @@ public final class Sacoches {
         // This lookup over the built-in entity type registry is used to resolve the horse-armor
         // tag that limits which entities can wear the pouches.
         HolderGetter<EntityType<?>> types =
-                net.minecraft.core.registries.BuiltInRegistries.acquireBootstrapRegistrationLookup(
-                        net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE);
+                BuiltInRegistries.acquireBootstrapRegistrationLookup(
+                        BuiltInRegistries.ENTITY_TYPE);
         return Equippable.builder(EquipmentSlot.BODY)
-                .setEquipSound(net.minecraft.sounds.SoundEvents.HORSE_SADDLE)
+                .setEquipSound(SoundEvents.HORSE_SADDLE)
                 .setAsset(ASSET)
-                .setAllowedEntities(types.getOrThrow(net.minecraft.tags.EntityTypeTags.CAN_WEAR_HORSE_ARMOR))
+                .setAllowedEntities(types.getOrThrow(EntityTypeTags.CAN_WEAR_HORSE_ARMOR))
                 .setDamageOnHurt(false)
                 .setCanBeSheared(true)
                 // Son joué quand les sacoches sont retirées aux cisailles.
-                .setShearingSound(net.minecraft.sounds.SoundEvents.SADDLE_UNEQUIP)
+                .setShearingSound(SoundEvents.SADDLE_UNEQUIP)
                 .build();
     }
 
     /** Cheval dont les sacoches sont actuellement ouvertes (anti double-ouverture). */
-    private static final Set<java.util.UUID> OUVERTES = new HashSet<>();
+    private static final Set<UUID> OUVERTES = new HashSet<>();
 
     public static void enregistrer() {
         // HIGH priority lets the cancel happen before listeners at normal priority see the click.
-        NeoForge.EVENT_BUS.addListener(net.neoforged.bus.api.EventPriority.HIGH, Sacoches::surClic);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, Sacoches::surClic);
     }
 
     private static boolean autorise(ServerPlayer joueur, AbstractHorse cheval) {

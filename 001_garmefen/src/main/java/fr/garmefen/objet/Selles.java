@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.Identifier;
@@ -23,11 +24,14 @@ import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.player.AnvilCraftEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
+import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 /**
  * Selle de maître :
@@ -42,12 +46,12 @@ public final class Selles {
     public static final int USURE_MAITRE  = 50_000;
     private Selles() {}
 
-    private static final net.neoforged.neoforge.registries.DeferredRegister.DataComponents COMPOSANTS =
-            net.neoforged.neoforge.registries.DeferredRegister.createDataComponents(
-                    net.minecraft.core.registries.Registries.DATA_COMPONENT_TYPE, "garmefen");
-    private static final net.neoforged.neoforge.registries.DeferredRegister<AttachmentType<?>> ATTACHMENTS =
-            net.neoforged.neoforge.registries.DeferredRegister.create(
-                    net.neoforged.neoforge.registries.NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "garmefen");
+    private static final DeferredRegister.DataComponents COMPOSANTS =
+            DeferredRegister.createDataComponents(
+                    Registries.DATA_COMPONENT_TYPE, "garmefen");
+    private static final DeferredRegister<AttachmentType<?>> ATTACHMENTS =
+            DeferredRegister.create(
+                    NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "garmefen");
     public static final Supplier<DataComponentType<Integer>> QUALITE = COMPOSANTS.registerComponentType(
             "qualite_selle", b -> b.persistent(Codec.INT).networkSynchronized(ByteBufCodecs.VAR_INT));
     /**
@@ -56,7 +60,7 @@ public final class Selles {
     private static final Supplier<AttachmentType<Double>> DISTANCE =
             ATTACHMENTS.register("distance_selle", () -> AttachmentType.builder(() -> 0.0).build());
 
-    public static void enregistrer(net.neoforged.bus.api.IEventBus modBus) {
+    public static void enregistrer(IEventBus modBus) {
         COMPOSANTS.register(modBus);
         ATTACHMENTS.register(modBus);
         NeoForge.EVENT_BUS.addListener(Selles::surTickEntite);
@@ -153,13 +157,13 @@ public final class Selles {
             // The replacement is a new plain saddle with no damage, so it starts its own wear from
             // zero.
             cheval.setItemSlot(EquipmentSlot.SADDLE, new ItemStack(Items.SADDLE)); // normale
-            if (cheval.getControllingPassenger() instanceof ServerPlayer avertit)
-                avertit.sendSystemMessage(Component.literal("Votre selle de maître est usée : elle redevient une selle normale.")
+            if (cheval.getControllingPassenger() instanceof ServerPlayer cavalier)
+                cavalier.sendSystemMessage(Component.literal("Votre selle de maître est usée : elle redevient une selle normale.")
                         .withStyle(ChatFormatting.YELLOW));
         } else {
             cheval.setItemSlot(EquipmentSlot.SADDLE, ItemStack.EMPTY);
-            if (cheval.getControllingPassenger() instanceof ServerPlayer avertit)
-                avertit.sendSystemMessage(Component.literal("Votre selle est usée jusqu'à la corde et s'est rompue.")
+            if (cheval.getControllingPassenger() instanceof ServerPlayer cavalier)
+                cavalier.sendSystemMessage(Component.literal("Votre selle est usée jusqu'à la corde et s'est rompue.")
                         .withStyle(ChatFormatting.RED));
         }
     }
