@@ -24,7 +24,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** AP1, AP2 : garde-robe du joueur, application sur l'objet en main ou le cheval monté, administration du catalogue. */
+/** Garde-robe du joueur, application sur l'objet en main ou le cheval monté, administration du catalogue. */
 class ApparencesTest extends Partie {
 
     private static final String CATALOGUE = """

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -30,7 +31,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** G1 : le tir des armes à feu, de la demande du client aux dégâts (Tir), et le tir des hors-la-loi. */
+/** Le tir des armes à feu, de la demande du client aux dégâts (Tir), et le tir des hors-la-loi. */
 class TirTest extends Partie {
 
     @AfterEach
@@ -108,7 +109,7 @@ class TirTest extends Partie {
         assertEquals(List.of(eve), sources);
 
         // Un bloc plein sur la trajectoire arrête le plomb.
-        sl.setBlock(BlockPos.containing(100, 65.5, 12), Blocks.BEDROCK.defaultBlockState(), 3);
+        sl.setBlock(BlockPos.containing(100, 65.5, 12), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
         Tir.tirer(sl, eve, ArmeFeu.CARABINE, devant, 1f, 0);
         assertEquals(23, loin.getHealth(), 0.01);
 

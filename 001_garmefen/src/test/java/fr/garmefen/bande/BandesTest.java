@@ -11,7 +11,7 @@ import net.minecraft.world.level.ChunkPos;
 
 import org.junit.jupiter.api.Test;
 
-/** Bandes (B1 à B5) : commandes /bande et /wwadmin bande, et leurs données après un redémarrage. */
+/** Bandes : commandes /bande et /wwadmin bande, et leurs données après un redémarrage. */
 class BandesTest extends Partie {
 
     /** Fonde une bande de deux membres (chef et membre) avec de l'argent en poche. */
@@ -29,7 +29,7 @@ class BandesTest extends Partie {
         console("/wwadmin argent donner " + nom + " " + dollars + " bourse");
     }
 
-    /** Le parcours du ticket : fonder, inviter, revendiquer, déclarer, payer, puis redémarrer. */
+    /** Le parcours : fonder, inviter, revendiquer, déclarer, payer, puis redémarrer. */
     @Test
     void parcoursGardeApresRedemarrage() {
         bande("Loups", "Alice", "Bob");
@@ -60,7 +60,7 @@ class BandesTest extends Partie {
         assertSame(gs.parNom("loups"), gs.duChunk(0L));
     }
 
-    /** B1 : rangs, chef qui part, exclusion, dissolution qui rend le butin au chef. */
+    /** Rangs, chef qui part, exclusion, dissolution qui rend le butin au chef. */
     @Test
     void rangsEtDissolution() {
         bande("Renards", "Emile", "Fanny");
@@ -91,7 +91,7 @@ class BandesTest extends Partie {
         assertTrue(dire("Gaston", "/argent").contains("Bourse : 20,00 $"));
     }
 
-    /** B2 : le butin ne se manipule qu'en lieu sûr ; seuls les gradés retirent ; fonds vérifiés. */
+    /** Le butin ne se manipule qu'en lieu sûr ; seuls les gradés retirent ; fonds vérifiés. */
     @Test
     void butin() {
         bande("Vautours", "Hugo", "Ines");
@@ -107,7 +107,7 @@ class BandesTest extends Partie {
         assertTrue(dire("Ines", "/bande butin").contains("« Vautours » : 25,00 $ — entretien des terres : 10,00 $ par jour"));
     }
 
-    /** B3 : deux membres, contiguïté, coût du 2e chunk, plafond, abandon. */
+    /** Deux membres, contiguïté, coût du 2e chunk, plafond, abandon. */
     @Test
     void terrain() {
         donner("Jean", 5000);
@@ -140,7 +140,7 @@ class BandesTest extends Partie {
         assertTrue(dire("Jean", "/bande terrain abandonner").contains("n'appartient pas"));
     }
 
-    /** B4 : gradés seuls, gradé adverse en ligne, une guerre par paire, rançon, annulation à sens unique. */
+    /** Gradés seuls, gradé adverse en ligne, une guerre par paire, rançon, annulation à sens unique. */
     @Test
     void guerres() {
         bande("Aigles", "Laure", "Marc");
@@ -160,7 +160,7 @@ class BandesTest extends Partie {
         assertTrue(dire("Nina", "/bande guerre declarer Aigles 5").contains("Guerre déclarée à « Aigles »"));
     }
 
-    /** B5 : une fondation par semaine, délai effacé par l'admin. */
+    /** Une fondation par semaine, délai effacé par l'admin. */
     @Test
     void delaiAdmin() {
         donner("Paul", 5000);

@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
@@ -28,7 +29,7 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** B6 : terres de bande protégées, exceptions de guerre, explosions, entretien journalier, connexion. */
+/** Terres de bande protégées, exceptions de guerre, explosions, entretien journalier, connexion. */
 class ProtectionBandeTest extends Partie {
 
     static boolean clic(ServerPlayer p, BlockPos pos) {
@@ -45,7 +46,7 @@ class ProtectionBandeTest extends Partie {
         ticks(100); // le chunk est photographié avant qu'on y construise
         ServerLevel level = serveur.overworld();
         BlockPos coffre = new BlockPos(1001, 64, 1001);
-        level.setBlock(coffre, Blocks.CHEST.defaultBlockState(), 3);
+        level.setBlock(coffre, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         ((ChestBlockEntity) level.getBlockEntity(coffre)).setItem(0, new ItemStack(Items.GOLD_NUGGET, 5));
 
         ServerPlayer sam = joueur("Sam");
@@ -67,7 +68,7 @@ class ProtectionBandeTest extends Partie {
         assertEquals(5, level.getEntitiesOfClass(ItemEntity.class, new AABB(coffre).inflate(2)).stream()
                 .mapToInt(e -> e.getItem().getCount()).sum());
 
-        level.setBlock(coffre, Blocks.CHEST.defaultBlockState(), 3);
+        level.setBlock(coffre, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         serveur.logout(joueur("Quentin"));
         serveur.logout(joueur("Rose"));
         assertTrue(clic(sam, coffre));

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Braquages (H1, H2) : un coup de feu dans une banque par trois membres d'une bande. */
+/** Braquages : un coup de feu dans une banque par trois membres d'une bande. */
 class BraquageTest extends Partie {
 
     /** Une banque de ville créée par l'admin (deux clics), de (x, 64, x) à (x + 9, 70, x + 9). */
@@ -53,7 +53,7 @@ class BraquageTest extends Partie {
         Tir.tirer(serveur.overworld(), p, ArmesWW.REVOLVER.get().arme, new Vec3(0, 1, 0), 1f, 1);
     }
 
-    /** H1 : déclenchement, intrus piégé, réussite, parts versées à la bande une fois à 150 blocs. */
+    /** Déclenchement, intrus piégé, réussite, parts versées à la bande une fois à 150 blocs. */
     @Test
     void braquageReussi() {
         banque("Premiere", 2000);
@@ -113,7 +113,7 @@ class BraquageTest extends Partie {
         assertTrue(recus("Frank").contains("Cette banque a déjà été braquée cette semaine."));
     }
 
-    /** H2 : liste des banques, réinitialisation, arrêt d'urgence. */
+    /** Liste des banques, réinitialisation, arrêt d'urgence. */
     @Test
     void administration() {
         banque("Troisieme", 4000);

@@ -44,7 +44,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** CL1 : rendus et couches de modèle ; CL2 : visée, lunette et infobulle de durabilité. */
+/** Rendus et couches de modèle ; visée, lunette et infobulle de durabilité. */
 class ClientTest extends Partie {
 
     @AfterEach

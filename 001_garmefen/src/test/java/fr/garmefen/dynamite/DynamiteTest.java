@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -26,7 +27,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** D1 : la dynamite plantée puis allumée, la dynamite lancée, et les explosions de l'Overworld. */
+/** La dynamite plantée puis allumée, la dynamite lancée, et les explosions de l'Overworld. */
 class DynamiteTest extends Partie {
 
     static List<DynamiteAllumee> allumees(ServerLevel sl, BlockPos pos) {
@@ -38,8 +39,8 @@ class DynamiteTest extends Partie {
         ServerPlayer bob = joueur("Bob");
         ServerLevel sl = serveur.overworld();
         BlockPos pos = new BlockPos(300, 64, 0);
-        sl.setBlock(pos.below(), Blocks.BEDROCK.defaultBlockState(), 3);
-        sl.setBlock(pos, Dynamite.POSEE.get().defaultBlockState(), 3);
+        sl.setBlock(pos.below(), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
+        sl.setBlock(pos, Dynamite.POSEE.get().defaultBlockState(), Block.UPDATE_ALL);
         BlockHitResult clic = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
 
         // Tout autre objet ne l'allume pas.
@@ -84,7 +85,7 @@ class DynamiteTest extends Partie {
     void explosionsSansDegatsDansLOverworldSeulement() {
         ServerLevel sl = serveur.overworld();
         BlockPos pos = new BlockPos(500, 64, 0);
-        sl.setBlock(pos, Blocks.HAY_BLOCK.defaultBlockState(), 3);
+        sl.setBlock(pos, Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         sl.explode(null, 500.5, 65, 0.5, 4f, false, Level.ExplosionInteraction.BLOCK);
         assertTrue(sl.getBlockState(pos).is(Blocks.HAY_BLOCK));
 
@@ -92,7 +93,7 @@ class DynamiteTest extends Partie {
         ServerLevel nether = new ServerLevel(serveur, ResourceKey.create(
                 ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("dimension")),
                 Identifier.withDefaultNamespace("the_nether")), dossier.resolve("nether"));
-        nether.setBlock(pos, Blocks.HAY_BLOCK.defaultBlockState(), 3);
+        nether.setBlock(pos, Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         nether.explode(null, 500.5, 65, 0.5, 4f, false, Level.ExplosionInteraction.BLOCK);
         assertTrue(nether.getBlockState(pos).isAir());
     }

@@ -47,7 +47,7 @@ class EconomieTest extends Partie {
         return n;
     }
 
-    // E1 : /argent montre la bourse et chaque compte de ville, même d'une ville supprimée.
+    // /argent montre la bourse et chaque compte de ville, même d'une ville supprimée.
     @Test
     void argentAfficheBourseEtComptes() {
         assertTrue(dit("Abel", "/argent").contains("Banque : aucun dépôt"));
@@ -63,7 +63,7 @@ class EconomieTest extends Partie {
         assertTrue(r.contains("Banque de tombstone (ville supprimée) : 1,00 $"), r);
     }
 
-    // E2 : dépôt et retrait en ville, refusés hors de la ville.
+    // Dépôt et retrait en ville, refusés hors de la ville.
     @Test
     void depotEtRetraitEnVille() {
         joueur("Bea");
@@ -78,7 +78,7 @@ class EconomieTest extends Partie {
         assertEquals(8000, banque().bourse(id("Bea")));
     }
 
-    // E2 : le plafond passe avant les fonds ; pas de retrait au-delà du solde ; rien ne bouge en cas de refus.
+    // Le plafond passe avant les fonds ; pas de retrait au-delà du solde ; rien ne bouge en cas de refus.
     @Test
     void depotEtRetraitRefuses() {
         joueur("Bo");
@@ -95,7 +95,7 @@ class EconomieTest extends Partie {
         assertEquals(100, banque().solde(id("Bo"), "Dodge"));
     }
 
-    // E3 : /banque cours donne les quatre prix au taux du moment.
+    // /banque cours donne les quatre prix au taux du moment.
     @Test
     void coursDesQuatreObjets() {
         banque().definirTaux(80);
@@ -103,7 +103,7 @@ class EconomieTest extends Partie {
                 .contains("Lingot d'or : 80 $   Émeraude : 160 $   Diamant : 240 $   Lapis : 40 $"));
     }
 
-    // E4 : devis puis vente confirmée ; le cours baisse de 2 $ par lingot.
+    // Devis puis vente confirmée ; le cours baisse de 2 $ par lingot.
     @Test
     void venteALaBanque() {
         banque().definirTaux(100);
@@ -119,7 +119,7 @@ class EconomieTest extends Partie {
         assertEquals(48000, banque().solde(id("Cid"), "Dodge"));
     }
 
-    // E4 : rien à vendre, hors ville, confirmation sans devis, prestige et plafond de la ville.
+    // Rien à vendre, hors ville, confirmation sans devis, prestige et plafond de la ville.
     @Test
     void venteRegles() {
         assertTrue(dit("Dan", "/banque vendre").contains("Vous n'avez ni or ni pierres précieuses à vendre."));
@@ -145,7 +145,7 @@ class EconomieTest extends Partie {
         assertEquals(Banque.PLAFOND_PAR_VILLE, banque().solde(id("Dan"), "Dodge"));
     }
 
-    // E5 : taux, infos, réinitialisation ; bornes et droits.
+    // Taux, infos, réinitialisation ; bornes et droits.
     @Test
     void adminBanque() {
         assertTrue(cons("/wwadmin banque taux 120").contains("Lingot d'or : 120 $"));
@@ -156,7 +156,7 @@ class EconomieTest extends Partie {
         assertTrue(cons("/wwadmin banque reinitialiser").contains("Lingot d'or : 100 $"));
     }
 
-    // E6 : donner et voir ; l'argent est sauvé avec le monde.
+    // Donner et voir ; l'argent est sauvé avec le monde.
     @Test
     void adminArgent() {
         joueur("Eli");
@@ -169,7 +169,7 @@ class EconomieTest extends Partie {
         assertTrue(r.contains("Banque de Dodge : 20,00 $"), r);
     }
 
-    // E6 : retrait borné à 0, au-delà du plafond signalé, ville manquante ou inconnue, joueur sans droits.
+    // Retrait borné à 0, au-delà du plafond signalé, ville manquante ou inconnue, joueur sans droits.
     @Test
     void adminArgentRegles() {
         joueur("Fil");
@@ -184,7 +184,7 @@ class EconomieTest extends Partie {
         assertEquals(0, banque().bourse(id("Fil")));
     }
 
-    // E7 : la victime perd 5 % de sa bourse, le tueur en gagne 3 %.
+    // La victime perd 5 % de sa bourse, le tueur en gagne 3 %.
     @Test
     void mortEtButin() {
         ServerPlayer fay = joueur("Fay");
@@ -200,7 +200,7 @@ class EconomieTest extends Partie {
         assertEquals(300, banque().bourse(id("Gus")));
     }
 
-    // E7 : une bourse de 9 centimes ne perd rien ; se tuer soi-même ne rapporte rien.
+    // Une bourse de 9 centimes ne perd rien ; se tuer soi-même ne rapporte rien.
     @Test
     void mortSansGain() {
         ServerPlayer guy = joueur("Guy");
@@ -213,7 +213,7 @@ class EconomieTest extends Partie {
         assertEquals(9509, banque().bourse(id("Guy")));
     }
 
-    // E8 : à la connexion, l'ancien compte sauvé avec le joueur passe en banque ; la part sans ville va en bourse.
+    // À la connexion, l'ancien compte sauvé avec le joueur passe en banque ; la part sans ville va en bourse.
     @Test
     void migrationALaConnexion() {
         ServerPlayer hal = joueur("Hal");
@@ -227,7 +227,7 @@ class EconomieTest extends Partie {
         assertEquals(1200, banque().bourse(hal.getUUID()));
     }
 
-    // E8 : des comptes de ville au-delà de l'ancien solde sont écrêtés, sans message.
+    // Des comptes de ville au-delà de l'ancien solde sont écrêtés, sans message.
     @Test
     void migrationEcrete() {
         ServerPlayer ivy = joueur("Ivy");

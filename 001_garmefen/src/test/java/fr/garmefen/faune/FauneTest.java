@@ -26,7 +26,7 @@ import net.neoforged.neoforge.event.entity.living.AnimalTameEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** F1 : dinde, cerf, bison et ours (attributs, apparitions, mort) ; loups inapprivoisables et hostiles. */
+/** Dinde, cerf, bison et ours (attributs, apparitions, mort) ; loups inapprivoisables et hostiles. */
 class FauneTest extends Partie {
 
     @Test

@@ -22,6 +22,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -32,14 +33,14 @@ import net.neoforged.neoforge.event.level.block.BreakBlockEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Hors-la-loi (O1 à O3) : tir, villes, groupes, cavaliers, camps et leur administration. */
+/** Hors-la-loi : tir, villes, groupes, cavaliers, camps et leur administration. */
 class HorsLaLoisTest extends Partie {
 
     /** Un sol plat de bedrock (y 63) de x0 à x0 + 40, z 4990 à 5010. */
     static void sol(int x0) {
         for (int x = x0; x <= x0 + 40; x++)
             for (int z = 4990; z <= 5010; z++)
-                serveur.overworld().setBlock(new BlockPos(x, 63, z), Blocks.BEDROCK.defaultBlockState(), 3);
+                serveur.overworld().setBlock(new BlockPos(x, 63, z), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     static HorsLaLoi horsLaLoi(double x, double z) {
@@ -55,7 +56,7 @@ class HorsLaLoisTest extends Partie {
         return serveur.overworld().getEntitiesOfClass(HorsLaLoi.class, new AABB(new BlockPos(x, 64, 5000)).inflate(30));
     }
 
-    /** O1 : le tir touche la cible et traverse un autre hors-la-loi ; en ville, ni dégâts ni séjour. */
+    /** Le tir touche la cible et traverse un autre hors-la-loi ; en ville, ni dégâts ni séjour. */
     @Test
     void tirEtVilles() {
         ServerPlayer cible = joueur("Ranger");
@@ -77,7 +78,7 @@ class HorsLaLoisTest extends Partie {
         assertTrue(tireur.isRemoved() && allie.isRemoved());
     }
 
-    /** O2, O3 : groupe, diagnostic, cavaliers et leurs montures. */
+    /** Groupe, diagnostic, cavaliers et leurs montures. */
     @Test
     void groupesEtCavaliers() {
         sol(4980);
@@ -102,7 +103,7 @@ class HorsLaLoisTest extends Partie {
         assertFalse(chevaux.get(1).isRemoved());
     }
 
-    /** O1 : tué par un joueur, un hors-la-loi lâche parfois (1,5 %) une munition, jamais son arme ; tué par une bête, rien. */
+    /** Tué par un joueur, un hors-la-loi lâche parfois (1,5 %) une munition, jamais son arme ; tué par une bête, rien. */
     @Test
     void munitions() {
         ServerLevel level = serveur.overworld();
@@ -123,12 +124,12 @@ class HorsLaLoisTest extends Partie {
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(3100, 64, 3000)).inflate(5)).isEmpty());
     }
 
-    /** O2 : au fil des quarts d'heure, un groupe errant finit par surgir autour d'un joueur en zone sauvage. */
+    /** Au fil des quarts d'heure, un groupe errant finit par surgir autour d'un joueur en zone sauvage. */
     @Test
     void groupeErrant() {
         for (int x = 5440; x <= 5560; x++)
             for (int z = 5440; z <= 5560; z++)
-                serveur.overworld().setBlock(new BlockPos(x, 63, z), Blocks.BEDROCK.defaultBlockState(), 3);
+                serveur.overworld().setBlock(new BlockPos(x, 63, z), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
         admin("Trappeur"); // l'anti-AFK épargne les admins pendant l'attente
         aller("Trappeur", 5500, 5500);
         AABB zone = new AABB(new BlockPos(5500, 64, 5500)).inflate(56);
@@ -139,7 +140,7 @@ class HorsLaLoisTest extends Partie {
         assertFalse(serveur.overworld().getEntitiesOfClass(HorsLaLoi.class, zone).isEmpty());
     }
 
-    /** O2, O3 : camp gardé, blocs incassables, pillage (prestige), liste et démontage. */
+    /** Camp gardé, blocs incassables, pillage (prestige), liste et démontage. */
     @Test
     void camp() {
         sol(1980);

@@ -112,7 +112,7 @@ class MetierTest extends Partie {
     void xpDesActions() {
         admin("Chef");
         ServerPlayer p = joueur("Dan");
-        ServerLevel level = (ServerLevel) p.level();
+        ServerLevel level = p.level();
         // Hors de la carte protégée.
         BlockPos pos = new BlockPos(-3, 60, -3);
         BlockState charbon = bloc("coal_ore").defaultBlockState();
@@ -175,7 +175,7 @@ class MetierTest extends Partie {
         dire("Chef", "/wwadmin metier definir Eve fermier 28");
         double avant = xp("Eve");
         BlockPos pos = new BlockPos(-8, 64, -8);
-        BlockState mais = fr.garmefen.objet.ObjetsWW.MAIS.get().defaultBlockState();
+        BlockState mais = ObjetsWW.MAIS.get().defaultBlockState();
         casser(p, pos, mais);
         assertEquals(avant, xp("Eve"), 1e-9);
         // Même posé par un joueur, un épi mûr rapporte.

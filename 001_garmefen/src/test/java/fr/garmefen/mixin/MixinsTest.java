@@ -23,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * MX1 : les mixins ne s'appliquent que dans le vrai jeu ; on vérifie ici ce que le code montre :
+ * Les mixins ne s'appliquent que dans le vrai jeu ; on vérifie ici ce que le code montre :
  * la configuration déclarée par le mod et ce que font leurs méthodes.
  */
 class MixinsTest {

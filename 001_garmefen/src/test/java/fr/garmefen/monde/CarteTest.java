@@ -17,6 +17,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
@@ -73,7 +74,7 @@ class CarteTest extends Partie {
         console("/wwadmin ville creer Dodge 1900 1900 1950 1950");
         assertNull(ProtectionCarte.refus(colon, level, new BlockPos(1920, 63, 1920)));
         // Ni piétinement ni dégâts de créatures sur la carte ; libre au-dehors.
-        level.setBlock(terre, Blocks.FARMLAND.defaultBlockState(), 3);
+        level.setBlock(terre, Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(NeoForge.EVENT_BUS.post(new BlockEvent.FarmlandTrampleEvent(level, terre,
                 level.getBlockState(terre), colon)).isCanceled());
         assertFalse(NeoForge.EVENT_BUS.post(new BlockEvent.FarmlandTrampleEvent(level, new BlockPos(-50, 63, -50),
@@ -100,7 +101,7 @@ class CarteTest extends Partie {
         dire("Second", "/bande rejoindre Diables");
         ServerLevel level = chef.level();
         BlockPos foin = new BlockPos(4005, 64, 4005), laine = new BlockPos(4006, 64, 4006);
-        level.setBlock(foin, Blocks.HAY_BLOCK.defaultBlockState(), 3);
+        level.setBlock(foin, Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         console("/tp Chef 4008 65 4008");
         assertTrue(dire("Chef", "/bande terrain revendiquer").contains("Chunk revendiqué"));
         // Tant que la photo n'est pas prise, on attend.
@@ -136,7 +137,7 @@ class CarteTest extends Partie {
         assertTrue(dire("Mineur", "/ressources").contains("Aucune terre sûre trouvée"));
         ServerLevel level = mineur.level();
         for (int x = -32; x < 48; x++)
-            for (int z = -32; z < 48; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.HAY_BLOCK.defaultBlockState(), 3);
+            for (int z = -32; z < 48; z++) level.setBlock(new BlockPos(x, 63, z), Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(dire("Mineur", "/ressources").contains("Vous voilà hors de la carte"));
         assertEquals(64, mineur.getY());
         assertFalse(Carte.courante().contient(mineur.getBlockX(), mineur.getBlockZ()));

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.neoforged.neoforge.common.NeoForge;
@@ -52,7 +53,7 @@ class RetraitsTest extends Partie {
         // La glace cassée disparaît sans eau ; en créatif, le jeu suit son cours.
         ServerPlayer p = joueur("Trappeur");
         BlockPos pos = new BlockPos(-50, 63, -50);
-        level.setBlock(pos, Blocks.ICE.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.ICE.defaultBlockState(), Block.UPDATE_ALL);
         assertTrue(NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, Blocks.ICE.defaultBlockState(), p)).isCanceled());
         assertTrue(level.getBlockState(pos).isAir());
         p.setGameMode(ServerPlayer.GameType.CREATIVE);

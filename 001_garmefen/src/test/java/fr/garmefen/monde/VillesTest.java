@@ -13,6 +13,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -128,7 +129,7 @@ class VillesTest extends Partie {
     }
 
     static BreakBlockEvent casser(ServerPlayer p, BlockPos pos) {
-        p.level().setBlock(pos, Blocks.HAY_BLOCK.defaultBlockState(), 3);
+        p.level().setBlock(pos, Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         return NeoForge.EVENT_BUS.post(new BreakBlockEvent(p.level(), pos, p.level().getBlockState(pos), p));
     }
 }

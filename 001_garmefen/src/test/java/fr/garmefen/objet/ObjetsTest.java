@@ -39,6 +39,7 @@ import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -53,7 +54,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** I1 à I5 : objets et composants, racloirs, maïs, sacoches, carquois et cartouchière, selle de maître. */
+/** Objets et composants, racloirs, maïs, sacoches, carquois et cartouchière, selle de maître. */
 class ObjetsTest extends Partie {
 
     /** Range la pile telle quelle dans une case de l'inventaire. */
@@ -83,7 +84,7 @@ class ObjetsTest extends Partie {
 
         assertEquals(6, new ItemStack(Items.BREAD).get(DataComponents.FOOD).nutrition());
         assertEquals(13f, new ItemStack(ObjetsWW.STEAK_BISON.get()).get(DataComponents.FOOD).saturation(), 1e-4);
-        assertEquals(37_500, new ItemStack(Items.SADDLE).getMaxDamage());
+        assertEquals(Selles.USURE_NORMALE, new ItemStack(Items.SADDLE).getMaxDamage());
         assertNull(new ItemStack(Items.GOLDEN_CARROT).get(DataComponents.FOOD));
         assertEquals(3.0, new ItemStack(Items.IRON_CHESTPLATE).get(DataComponents.ATTRIBUTE_MODIFIERS)
                 .modifiers().get(0).modifier().amount(), 1e-9);
@@ -132,14 +133,14 @@ class ObjetsTest extends Partie {
         BlockPos bas = new BlockPos(50, 64, 50);
         // Les graines ne prennent que sur un sol de culture : sur la paille, rien n'est posé.
         BlockPos paille = new BlockPos(52, 63, 50);
-        sl.setBlock(paille, bloc("hay_block").defaultBlockState(), 3);
+        sl.setBlock(paille, bloc("hay_block").defaultBlockState(), Block.UPDATE_ALL);
         ServerPlayer bob = joueur("Bob");
         bob.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ObjetsWW.GRAINES_MAIS.get()));
         assertEquals(InteractionResult.FAIL, ObjetsWW.GRAINES_MAIS.get().useOn(new UseOnContext(bob, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(paille), Direction.UP, paille, false))));
         assertTrue(sl.getBlockState(paille.above()).isAir());
-        sl.setBlock(bas.below(), Blocks.FARMLAND.defaultBlockState(), 3);
-        sl.setBlock(bas, ObjetsWW.MAIS.get().defaultBlockState(), 3);
+        sl.setBlock(bas.below(), Blocks.FARMLAND.defaultBlockState(), Block.UPDATE_ALL);
+        sl.setBlock(bas, ObjetsWW.MAIS.get().defaultBlockState(), Block.UPDATE_ALL);
         MaisBlock mais = ObjetsWW.MAIS.get();
         for (int age = 1; age <= MaisBlock.AGE_MAX; age++) {
             // L'engrais agit aussi depuis le bloc du haut.

@@ -23,7 +23,7 @@ class IvresseTest extends Partie {
         NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(p, verre, ItemStack.EMPTY));
     }
 
-    /** N4 : deux verres ne font rien, trois la nausée, cinq l'obscurité ; le lait retire tout. */
+    /** Deux verres ne font rien, trois la nausée, cinq l'obscurité ; le lait retire tout. */
     @Test
     void whiskyPuisLait() {
         ServerPlayer p = joueur("Buveur");

@@ -21,7 +21,7 @@ class MarchandTest extends Partie {
         return PnjsTest.pnj("Maire");
     }
 
-    /** N3 : clic droit sur le marchand, /marchand acheter, quantité tapée, /marchand confirmer. */
+    /** Clic droit sur le marchand, /marchand acheter, quantité tapée, /marchand confirmer. */
     @Test
     void acheterAuMarchand() {
         Pnj m = marchand(0);

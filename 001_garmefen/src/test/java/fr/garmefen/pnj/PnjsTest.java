@@ -30,7 +30,7 @@ class PnjsTest extends Partie {
         return String.join("\n", p.received.subList(avant, p.received.size()));
     }
 
-    /** N1 : pose des PNJ (peau par défaut ou choisie), changement de peau, retrait ; N2 : le recruteur liste les métiers. */
+    /** Pose des PNJ (peau par défaut ou choisie), changement de peau, retrait ; le recruteur liste les métiers. */
     @Test
     void poserChangerRetirer() {
         admin("Sherif");
@@ -51,7 +51,7 @@ class PnjsTest extends Partie {
     }
 
     /**
-     * N2 : le barman d'un saloon loué sert un whisky à 2 $ ; 1,60 $ vont au compte du patron en ville,
+     * Le barman d'un saloon loué sert un whisky à 2 $ ; 1,60 $ vont au compte du patron en ville,
      * ou au butin de la bande qui tient le saloon ; sans argent, rien.
      */
     @Test

@@ -47,7 +47,7 @@ class PrestigeTest extends Partie {
         return p.received.get(p.received.size() - 1);
     }
 
-    // P1 : /prestige, définition par l'admin ; l'équipe hors_la_loi suit le signe.
+    // /prestige, définition par l'admin ; l'équipe hors_la_loi suit le signe.
     @Test
     void prestigeEtEquipe() {
         String r = dire("Ana", "/prestige");
@@ -60,7 +60,7 @@ class PrestigeTest extends Partie {
         assertTrue(r.contains("Ana — prestige 25 (respecté)") && r.contains("Taux de la banque : +5 %"), r);
     }
 
-    // P1 : bornes -50..50, statut « recherché » à -45, joueur sans droits.
+    // Bornes -50..50, statut « recherché » à -45, joueur sans droits.
     @Test
     void prestigeReglesAdmin() {
         joueur("Abe");
@@ -70,7 +70,7 @@ class PrestigeTest extends Partie {
         assertTrue(console("/wwadmin prestige definir Abe -45").contains("(recherché, interdit en ville)"));
     }
 
-    // P2 : abattre un hors-la-loi rapporte selon son prestige, une fois par jour et par victime.
+    // Abattre un hors-la-loi rapporte selon son prestige, une fois par jour et par victime.
     @Test
     void abattreUnHorsLaLoi() {
         ServerPlayer bob = dehors("Bob", 1000), carl = dehors("Carl", 1001);
@@ -81,7 +81,7 @@ class PrestigeTest extends Partie {
         assertEquals(3.0, Prestige.valeur(carl));
     }
 
-    // P2 : le meurtre coûte 5, sauf en légitime défense ou en guerre de bandes.
+    // Le meurtre coûte 5, sauf en légitime défense ou en guerre de bandes.
     @Test
     void meurtreEtLegitimeDefense() {
         ServerPlayer dan = dehors("Dan", 1010), cole = dehors("Cole", 1011);
@@ -104,7 +104,7 @@ class PrestigeTest extends Partie {
         assertEquals(0.0, Prestige.valeur(ray));
     }
 
-    // P3 : +2 par heure de jeu en négatif ; -2 par jour d'absence en positif, sans passer sous 0.
+    // +2 par heure de jeu en négatif ; -2 par jour d'absence en positif, sans passer sous 0.
     @Test
     void tempsDeJeuEtAbsence() throws IOException {
         ServerPlayer gil = joueur("Gil");
@@ -135,7 +135,7 @@ class PrestigeTest extends Partie {
         return serveur.login(nom);
     }
 
-    // P3 : à -45, le joueur qui entre en ville est renvoyé à sa dernière position hors de la ville.
+    // À -45, le joueur qui entre en ville est renvoyé à sa dernière position hors de la ville.
     @Test
     void recherchéRenvoyéHorsDeLaVille() {
         ServerPlayer ivan = dehors("Ivan", 1030);
@@ -147,7 +147,7 @@ class PrestigeTest extends Partie {
         assertEquals("Vous êtes recherché : la ville vous est interdite.", dernier(ivan));
     }
 
-    // P3 : connecté en ville sans position de repli, il n'est que prévenu ; en créatif, rien.
+    // Connecté en ville sans position de repli, il n'est que prévenu ; en créatif, rien.
     @Test
     void recherchéSansPositionDeRepli() {
         ServerPlayer jim = joueur("Jim");
@@ -161,7 +161,7 @@ class PrestigeTest extends Partie {
         assertEquals(avant, recus("Jim").size());
     }
 
-    // P4 : expulsé après 15 minutes sans bouger ; un joueur qui bouge ou un opérateur reste.
+    // Expulsé après 15 minutes sans bouger ; un joueur qui bouge ou un opérateur reste.
     @Test
     void antiAfk() {
         ServerPlayer kai = joueur("Kai"), lou = joueur("Lou"), max = admin("Max");

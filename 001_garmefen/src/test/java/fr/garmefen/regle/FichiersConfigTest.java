@@ -16,7 +16,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** S1 : au démarrage, un fichier de configuration plus ancien est gardé en .vN et remplacé ; les autres restent. */
+/** Au démarrage, un fichier de configuration plus ancien est gardé en .vN et remplacé ; les autres restent. */
 class FichiersConfigTest extends Partie {
 
     @Test

@@ -41,6 +41,7 @@ import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -145,7 +146,7 @@ class RegleTest extends Partie {
         metier("Bob", "mineur", 10);
         assertTrue(casse(p, fer));
         // Bonus : une prise de plus sur le fer, aucune sur l'or (pas de bonus, et niveau 22).
-        ServerLevel level = (ServerLevel) p.level();
+        ServerLevel level = p.level();
         var prises = new java.util.ArrayList<ItemEntity>();
         prises.add(new ItemEntity(level, -20, 60, -20, new ItemStack(objet("raw_iron"))));
         NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, ICI, fer, prises, p, 0));
@@ -224,7 +225,7 @@ class RegleTest extends Partie {
         assertTrue(p.getInventory().getItem(0).is(Items.BEEF));
         assertEquals("Réservé au métier Cuisinier, niveau 35 minimum.", dernier("Gus"));
         // Le feu de camp, de même.
-        p.level().setBlock(ICI, Blocks.CAMPFIRE.defaultBlockState(), 3);
+        p.level().setBlock(ICI, Blocks.CAMPFIRE.defaultBlockState(), Block.UPDATE_ALL);
         tenant("Gus", new ItemStack(Items.BEEF));
         assertTrue(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, ICI,
                 new BlockHitResult(Vec3.atCenterOf(ICI), Direction.UP, ICI, false))).isCanceled());
@@ -275,7 +276,6 @@ class RegleTest extends Partie {
     @Test
     void gibierEtBetail() {
         ServerPlayer p = joueur("Kim");
-        ServerLevel level = (ServerLevel) p.level();
         // Sans le niveau de chasse, le gibier ne laisse rien.
         assertTrue(tuer(p, Faune.CERF.get(), -60).isEmpty());
         assertEquals("Réservé au métier Chasseur, niveau 22 minimum.", dernier("Kim"));
@@ -291,7 +291,7 @@ class RegleTest extends Partie {
 
     /** Le joueur tue la bête posée en (x, 64, x) ; rend ce qui tombe à terre. */
     private static java.util.List<ItemEntity> tuer(ServerPlayer p, EntityType<? extends Entity> type, int x) {
-        ServerLevel level = (ServerLevel) p.level();
+        ServerLevel level = p.level();
         var bete = (net.minecraft.world.entity.LivingEntity) type.create(level, EntitySpawnReason.COMMAND);
         bete.setPos(x, 64, x);
         level.addFreshEntity(bete);
@@ -302,7 +302,7 @@ class RegleTest extends Partie {
     @Test
     void interdits() {
         ServerPlayer p = joueur("Lou");
-        ServerLevel level = (ServerLevel) p.level();
+        ServerLevel level = p.level();
         // L'inventaire est nettoyé chaque seconde.
         p.getInventory().setItem(5, new ItemStack(objet("diamond_sword")));
         ticks(20);

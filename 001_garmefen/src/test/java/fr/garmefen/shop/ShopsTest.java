@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
@@ -34,7 +35,7 @@ class ShopsTest extends Partie {
     /** Pose un coffre. */
     static BlockPos coffre(int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
-        serveur.overworld().setBlock(pos, Blocks.CHEST.defaultBlockState(), 3);
+        serveur.overworld().setBlock(pos, Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
         return pos;
     }
 
@@ -87,7 +88,7 @@ class ShopsTest extends Partie {
         return ((Map<Long, Shops.Shop>) f.get(Shops.de(serveur))).get(pos.asLong());
     }
 
-    /** SH1 : l'admin crée un shop d'un clic sur un coffre, le liste puis le supprime. */
+    /** L'admin crée un shop d'un clic sur un coffre, le liste puis le supprime. */
     @Test
     void adminCreeListeSupprime() {
         admin("Gerant");
@@ -107,7 +108,7 @@ class ShopsTest extends Partie {
     @Test
     void selectionAdminRefusee() {
         BlockPos pos = shopLibre(40);
-        serveur.overworld().setBlock(new BlockPos(3, 64, 40), Blocks.HAY_BLOCK.defaultBlockState(), 3);
+        serveur.overworld().setBlock(new BlockPos(3, 64, 40), Blocks.HAY_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
         dire("Maire", "/wwadmin shop creer");
         assertTrue(clicDroit("Maire", new BlockPos(3, 64, 40)).contains("Ce bloc n'est pas un coffre."));
         dire("Maire", "/wwadmin shop creer");
@@ -135,7 +136,7 @@ class ShopsTest extends Partie {
         assertEquals(null, shop(pos));
     }
 
-    /** SH2 : location payée par la bourse, offre choisie par commande et prix tapé dans le chat, /shop info. */
+    /** Location payée par la bourse, offre choisie par commande et prix tapé dans le chat, /shop info. */
     @Test
     void louerConfigurerInfo() {
         BlockPos pos = shopLibre(2);
@@ -195,7 +196,7 @@ class ShopsTest extends Partie {
         assertTrue(dire("Loueur", "3 $").contains("à 3,00 $ l'unité"));
     }
 
-    /** SH2 : shops de magasin, créés par le locataire d'un petit magasin, listés, supprimés. */
+    /** Shops de magasin, créés par le locataire d'un petit magasin, listés, supprimés. */
     @Test
     void shopsDeMagasin() {
         admin("Maire");
@@ -221,7 +222,7 @@ class ShopsTest extends Partie {
     }
 
     /**
-     * SH3 : un client achète au shop (quantité dans le chat, /shop accepter) ; l'argent et le pain
+     * Un client achète au shop (quantité dans le chat, /shop accepter) ; l'argent et le pain
      * passent, l'affichage montre le prix, et la vente faite en l'absence du vendeur lui est annoncée.
      */
     @Test
@@ -309,7 +310,7 @@ class ShopsTest extends Partie {
     }
 
     /**
-     * SH3 : la semaine écoulée, le shop ferme ; vide, il redevient libre, et l'ancien locataire
+     * La semaine écoulée, le shop ferme ; vide, il redevient libre, et l'ancien locataire
      * attend 24 h pour le relouer. Plein, il reste fermé jusqu'au vidage.
      */
     @Test

@@ -13,7 +13,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S1 : les deux mods se chargent par le lanceur, leurs commandes répondent, la configuration est écrite. */
+/** Les deux mods se chargent par le lanceur, leurs commandes répondent, la configuration est écrite. */
 class DemarrageTest {
 
     @TempDir

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AP3 : la liste des robes de cheval part à la connexion et sur /wwadmin apparences synchro. */
+/** La liste des robes de cheval part à la connexion et sur /wwadmin apparences synchro. */
 class SynchroTest {
 
     private static final String PAQUET = "payload garmefen_apparences:catalogue";

@@ -18,7 +18,7 @@ import net.minecraft.world.entity.animal.equine.Horse;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AP3, côté rendu : la robe reçue du serveur est plaquée sur le cheval par RenduCheval. */
+/** Côté rendu : la robe reçue du serveur est plaquée sur le cheval par RenduCheval. */
 class RenduChevalTest {
 
     @TempDir
