@@ -18,10 +18,10 @@ public interface Codec<A> {
 
     Codec<String> STRING = new Primitive<>(0);
     Codec<Boolean> BOOL = new Primitive<>(1);
-    Codec<Integer> INT = new Primitive<>(3);
-    Codec<Long> LONG = new Primitive<>(4);
-    Codec<Float> FLOAT = new Primitive<>(5);
-    Codec<Double> DOUBLE = new Primitive<>(6);
+    Codec<Integer> INT = new Primitive<>(2);
+    Codec<Long> LONG = new Primitive<>(3);
+    Codec<Float> FLOAT = new Primitive<>(4);
+    Codec<Double> DOUBLE = new Primitive<>(5);
 
     static <E> Codec<List<E>> list(Codec<E> element) {
         return new Codec<>() {
@@ -140,9 +140,9 @@ final class Primitive<A> implements Codec<A> {
         return DataResult.success(switch (kind) {
             case 0 -> ops.createString((String) v);
             case 1 -> ops.createBoolean((Boolean) v);
-            case 3 -> ops.createInt((Integer) v);
-            case 4 -> ops.createLong((Long) v);
-            case 5 -> ops.createFloat((Float) v);
+            case 2 -> ops.createInt((Integer) v);
+            case 3 -> ops.createLong((Long) v);
+            case 4 -> ops.createFloat((Float) v);
             default -> ops.createDouble((Double) v);
         });
     }
@@ -153,9 +153,9 @@ final class Primitive<A> implements Codec<A> {
         if (kind == 0) return (DataResult<A>) ops.getStringValue(input);
         if (kind == 1) return (DataResult<A>) ops.getBooleanValue(input);
         return ops.getNumberValue(input).map(n -> (A) (switch (kind) {
-            case 3 -> (Object) n.intValue();
-            case 4 -> n.longValue();
-            case 5 -> n.floatValue();
+            case 2 -> (Object) n.intValue();
+            case 3 -> n.longValue();
+            case 4 -> n.floatValue();
             default -> n.doubleValue();
         }));
     }

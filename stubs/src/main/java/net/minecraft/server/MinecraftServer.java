@@ -229,7 +229,7 @@ public class MinecraftServer {
                     c.getSource().sendSuccess(() -> Component.literal("Made " + who.name() + " a server operator"), true);
                     return 1;
                 })));
-        d.register(Commands.literal("tp").requires(Commands.hasPermission(2))
+        d.register(Commands.literal("tp").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.argument("player", StringArgumentType.word())
                         .then(Commands.argument("x", DoubleArgumentType.doubleArg())
                                 .then(Commands.argument("y", DoubleArgumentType.doubleArg())
@@ -245,7 +245,7 @@ public class MinecraftServer {
                                             return 1;
                                         }))))));
         // The item id holds a ':', which a word argument refuses: "item [count]" is read as one string.
-        d.register(Commands.literal("give").requires(Commands.hasPermission(2))
+        d.register(Commands.literal("give").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.argument("player", StringArgumentType.word())
                         .then(Commands.argument("item", StringArgumentType.greedyString()).executes(this::give))));
     }

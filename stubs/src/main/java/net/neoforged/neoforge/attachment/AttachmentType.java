@@ -36,10 +36,6 @@ public final class AttachmentType<T> {
         return defaultValue.get();
     }
 
-    public T defaultValue() {
-        return createDefault();
-    }
-
     public MapCodec<T> codec() {
         return codec;
     }

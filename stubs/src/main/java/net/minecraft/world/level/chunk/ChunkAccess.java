@@ -21,7 +21,7 @@ public abstract class ChunkAccess {
     /** The attached value, created from the type's default on first use. */
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) {
-        return (T) attachments.computeIfAbsent(type, k -> type.defaultValue());
+        return (T) attachments.computeIfAbsent(type, k -> type.createDefault());
     }
 
     public <T> T getData(Supplier<AttachmentType<T>> type) { return getData(type.get()); }
